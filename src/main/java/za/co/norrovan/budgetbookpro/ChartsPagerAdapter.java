@@ -1,0 +1,56 @@
+package za.co.norrovan.budgetbookpro;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+/**
+ * The charts screen pages come in a fixed order: summary, monthly, daily, legends. getItem returns
+ * null for any position outside 0 to 3, so pageCount must not exceed 4.
+ */
+public class ChartsPagerAdapter extends FragmentPagerAdapter {
+
+    int pageCount;
+    public ChartsPagerAdapter(FragmentManager fm, int pageCount) {
+        super(fm);
+        this.pageCount = pageCount;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+
+        Fragment fragment = null;
+        switch (position) {
+
+            case 0:
+                SummaryTabFragment tabFragment = new SummaryTabFragment();
+                fragment = tabFragment;
+                break;
+
+            case 1:
+                MonthlyChartsFragment monthFragment = new MonthlyChartsFragment();
+                fragment = monthFragment;
+                break;
+
+            case 2:
+                DailyChartsFragment dailyFragment = new DailyChartsFragment();
+                fragment = dailyFragment;
+                break;
+
+            case 3:
+                LegendsFragment legendFragment = new LegendsFragment();
+                fragment = legendFragment;
+                break;
+
+            default:
+                break;
+        }
+
+        return fragment;
+    }
+
+    @Override
+    public int getCount() {
+        return pageCount;
+    }
+}

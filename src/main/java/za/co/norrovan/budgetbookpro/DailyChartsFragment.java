@@ -1,0 +1,322 @@
+package za.co.norrovan.budgetbookpro;
+
+import android.graphics.Color;
+import android.graphics.DashPathEffect;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.LegendEntry;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.formatter.IValueFormatter;
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
+import com.github.mikephil.charting.utils.ViewPortHandler;
+
+import java.text.DecimalFormat;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Map;
+
+/**
+ * Builds a stacked bar chart with one bar per day of the month that holds
+ * MainActivity.currentDate. Income sits above zero and expense categories sit below it.
+ */
+public class DailyChartsFragment extends Fragment {
+    View rootView;
+    private boolean visibleFlag = false;
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.daily_charts_layout, container, false);
+
+        return rootView;
+    }
+
+    @Override
+    public void setMenuVisibility(final boolean visible) {
+    }
+
+    /**
+     * Reads the month from MainActivity.currentDate, queries the database once per day and
+     * replaces the chart data. v must contain R.id.daily_chart.
+     */
+    public void loadDailyChart(View v)
+    {
+        final Calendar c2 = Calendar.getInstance();
+        Date date = new Date(MainActivity.currentDate);
+        final java.util.Calendar cal = java.util.Calendar.getInstance();
+        cal.setTime(date);
+        int year = cal.get(cal.YEAR);
+        // Calendar.MONTH is zero-based, so January is 0. The value goes straight back into c2.set,
+        // which uses the same base.
+        int month = cal.get(cal.MONTH);
+
+        SimpleDateFormat months_mm = new SimpleDateFormat("MMMM");
+        String ms = months_mm.format(cal.getTime());
+
+        // Number of days in the month, e.g. 29 for February in a leap year or 31 for March. It
+        // sizes the day label array.
+        int maxDays = cal.getActualMaximum(Calendar.DATE);
+
+        int min_day = cal.getActualMinimum(Calendar.DATE);
+        int max_day = cal.getActualMaximum(Calendar.DATE);
+
+        final String dys[] = new String[maxDays];
+
+        BarChart chart = (BarChart) v.findViewById(R.id.daily_chart);
+        chart.setDrawGridBackground(false);
+        chart.getDescription().c(false);
+        chart.setPinchZoom(true);
+        chart.setDrawBarShadow(false);
+        chart.setDrawValueAboveBar(false);
+        chart.setHighlightFullBarEnabled(true);
+        chart.getLegend().b(true);
+
+        YAxis leftAxis = chart.getAxisLeft();
+        leftAxis.c(false);
+
+        YAxis rightAxis = chart.getAxisRight();
+        rightAxis.a(true);
+        rightAxis.d(false);
+        rightAxis.a(7, false);
+
+        chart.getLegend().c(false);
+
+
+
+        rightAxis.d(9f);
+
+
+        XAxis xAxis = chart.getXAxis();
+        xAxis.a(XAxis.XAxisPosition.BOTH_SIDED);
+
+        xAxis.a(false);
+        xAxis.b(false);
+        xAxis.d(9f);
+        xAxis.a(31);
+        xAxis.a(2f);
+
+        final Legend legend = chart.getLegend();
+        legend.a(Legend.LegendVerticalAlignment.BOTTOM);
+        legend.a(Legend.LegendHorizontalAlignment.RIGHT);
+        legend.a(Legend.LegendOrientation.HORIZONTAL);
+        legend.a(false);
+
+
+        LegendEntry[] legendMa = {};
+
+
+        // Index 0 holds the income colour and each later index one expense category, so at most 29
+        // categories fit.
+        int colors[] = new int[30];
+
+
+        ArrayList<IBarDataSet> dataSets = new ArrayList<>();
+
+
+            // Each day gets its own data set with a single stacked entry at x equal to the day
+            // number.
+            for(int j=min_day;j<=max_day;j++)
+            {
+                ArrayList<BarEntry> entries = new ArrayList<>();
+
+                // The day starts at 00:00:00.000. The millisecond field is cleared because
+                // Calendar.getInstance() carries the current milliseconds and set() leaves them as
+                // they are.
+                c2.set(year, month, j, 0, 0, 0);
+                c2.set(Calendar.MILLISECOND, 0);
+                Long minT = c2.getTimeInMillis();
+
+
+                // The day ends at 23:59:59.000, so the query window spans the whole day.
+                c2.set(year, month, j, 23, 59, 59);
+                c2.set(Calendar.MILLISECOND, 0);
+                Long maxT = c2.getTimeInMillis();
+
+                Map<String, Map<String, Object>> sums = MainActivity.db.getPeriodSummary(minT, maxT);
+
+                Map<String, Object> zi = sums.get("in_m");
+                Map<String, Object> z = (Map<String, Object>) zi.get("in_m");
+                Float inc_sum = Float.valueOf(String.valueOf(z.get("amount")));
+                String inc_color = String.valueOf(z.get("color"));
+
+                Map<String, Object> z2 = (Map<String, Object>) sums.get("ex_m");
+
+                // Labels run "1" to "31". Day j lands at index j-1 because days start at 1.
+                dys[j-1] = ""+j;
+
+
+
+                Log.d("MPARTS", ""+sums);
+
+                // Slot 0 is income and slots 1 to n are the expense categories, in the map's
+                // iteration order.
+                float amounts[] = new float[z2.size()+1];
+
+                // This is rebuilt for every day, and only the last day's list is handed to the
+                // legend after the loop.
+                legendMa = new LegendEntry[z2.size()+1];
+
+                if(inc_sum.equals(0))
+                {
+                    amounts[0] = Float.valueOf("");
+                }
+                else
+                {
+                    amounts[0] = inc_sum;
+
+                }
+                legendMa[0] = new LegendEntry("Income", Legend.LegendForm.DEFAULT, 10f, 2, (DashPathEffect)null, Color.parseColor("#00b500"));
+
+                colors[0] = Color.parseColor("#00b500");
+
+                Integer i = 1;
+                for (Map.Entry<String, Object> entry: z2.entrySet())
+                {
+                    Float sum = Float.valueOf("0");
+
+                    Map<String, Object> z3 = (Map<String, Object>)entry.getValue();
+
+                    sum = Float.valueOf(String.valueOf(z3.get("amount")));
+                    String color = String.valueOf(z3.get("color"));
+                    String category = String.valueOf(z3.get("category"));
+
+
+                    if(sum.equals(0))
+                    {
+                        sum = Float.valueOf("");
+                    }
+                    else
+                    {
+                        // Expenses are negated so their stack segments are drawn below the zero
+                        // line.
+                        sum = (sum * -1);
+                    }
+
+                    // Colour, legend entry and amount share index i, so each segment matches its
+                    // legend colour.
+                    colors[i] = Color.parseColor(color);
+
+                    legendMa[i] = new LegendEntry(category, Legend.LegendForm.DEFAULT, 10f, 2, (DashPathEffect)null, Color.parseColor(color));
+
+                    amounts[i] = sum;
+
+                    Log.d("INTEGER COUNT", ""+i);
+                    i++;
+
+
+                }
+
+                Log.d("LABELS", ""+amounts);
+                // A float array makes this a stacked entry, with one segment per amount.
+                entries.add(new BarEntry(j, amounts));
+
+                BarDataSet master = new BarDataSet(entries, "");
+                master.b(false);
+
+                master.a(new DailyAmountFormatter());
+
+                master.a(1);
+                master.a(true);
+                master.a(7f);
+                master.a(YAxis.AxisDependency.RIGHT);
+                master.c(Color.WHITE);
+
+                master.a(colors);
+
+                dataSets.add(master);
+
+
+
+            }
+            legend.a(legendMa);
+
+
+        BarData data = new BarData(dataSets);
+        data.a(1f);
+        data.b();
+
+
+        chart.h();
+
+        chart.setData(data);
+
+        chart.invalidate();
+
+
+
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState)
+    {
+        super.onActivityCreated(savedInstanceState);
+
+       if(MainActivity.ready)
+        {
+        }
+
+        if(!visibleFlag)
+        {
+        }
+    }
+
+    /**
+     * The chart is loaded only when the page becomes visible, and each call queries every day of
+     * the month again.
+     */
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser)
+    {
+        if (isVisibleToUser)
+        {
+            loadDailyChart(rootView);
+        }
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        super.onDestroy();
+    }
+
+    // Shows bar values with two decimals and hides zero values.
+    public class DailyAmountFormatter implements IValueFormatter {
+
+        /**
+         * For example, 1234.5 shows as "1,234.50" and 0.5 as "0.50".
+         */
+        private DecimalFormat formatter = new DecimalFormat("###,###,##0.00");
+
+        @Override
+        public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
+
+
+            // Zero segments get an empty label, so empty categories leave no text on the bar.
+            if(value == 0)
+            {
+                return "";
+            }
+            else
+            {
+                return formatter.format(value);
+
+            }
+        }
+
+    }
+}

@@ -1,0 +1,328 @@
+package za.co.norrovan.budgetbookpro;
+
+import android.graphics.Color;
+import android.graphics.DashPathEffect;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.LegendEntry;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.formatter.IValueFormatter;
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
+import com.github.mikephil.charting.utils.ViewPortHandler;
+
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Map;
+
+/**
+ * Stacked bar chart for the year of MainActivity.currentDate, with one bar per month. Income sits
+ * above zero and expense categories sit below it.
+ */
+public class MonthlyChartsFragment extends Fragment {
+
+    private boolean visibleFlag = false;
+    View rootView;
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.monthly_charts_layout, container, false);
+        return rootView;
+    }
+
+    @Override
+    public void setMenuVisibility(final boolean visible) {
+
+        if (visible)
+        {
+
+
+        }
+        else
+        {
+            // Re-attach the fragment so the chart is rebuilt when the page is shown again
+            FragmentManager fragmentManager = getFragmentManager();
+            fragmentManager.beginTransaction().detach(this).attach(this).commit();
+        }
+    }
+
+    // Shows bar values with two decimals and hides zero values.
+    public class MonthlyAmountFormatter implements IValueFormatter {
+
+        /**
+         * For example, 1234.5 shows as "1,234.50" and 0.5 as "0.50".
+         */
+        private DecimalFormat formatter = new DecimalFormat("###,###,##0.00");
+
+        @Override
+        public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
+
+
+            // Zero segments get an empty label, so empty categories leave no text on the bar.
+            if(value == 0)
+            {
+                return "";
+            }
+            else
+            {
+                return formatter.format(value);
+
+            }
+        }
+
+    }
+
+    /**
+     * Queries the database once per month and replaces the chart data. v must contain
+     * R.id.monthly_chart.
+     */
+    public void loadMonthlyChart(View v)
+    {
+        final Calendar c2 = Calendar.getInstance();
+        Date date = new Date(MainActivity.currentDate);
+        final Calendar cal = Calendar.getInstance();
+        cal.setTime(date);
+        int year = cal.get(cal.YEAR);
+        int month = cal.get(cal.MONTH);
+
+        final String months[] = new String[12];
+
+        BarChart chart = (BarChart) v.findViewById(R.id.monthly_chart);
+        chart.setDrawGridBackground(false);
+        chart.getDescription().c(false);
+        chart.setKeepPositionOnRotation(true);
+        chart.setPinchZoom(true);
+        chart.setDrawBarShadow(false);
+        chart.setHighlightFullBarEnabled(true);
+
+        YAxis leftAxis = chart.getAxisLeft();
+        leftAxis.c(false);
+
+        YAxis rightAxis = chart.getAxisRight();
+        rightAxis.a(true);
+        rightAxis.d(false);
+
+        chart.setDrawValueAboveBar(false);
+
+        chart.getLegend().b(true);
+
+
+
+        rightAxis.d(9f);
+
+        chart.getLegend().c(false);
+
+        XAxis xAxis = chart.getXAxis();
+        xAxis.a(XAxis.XAxisPosition.BOTH_SIDED);
+
+        xAxis.a(false);
+        xAxis.b(true);
+        xAxis.d(9f);
+        xAxis.a(12);
+        xAxis.a(1f);
+
+        final Legend legend = chart.getLegend();
+        legend.a(Legend.LegendVerticalAlignment.BOTTOM);
+        legend.a(Legend.LegendHorizontalAlignment.RIGHT);
+        legend.a(Legend.LegendOrientation.HORIZONTAL);
+        legend.a(true);
+
+        LegendEntry[] legendMa = {};
+
+        // Index 0 holds the income colour and each later index one expense category, so at most 29
+        // categories fit.
+        int colors[] = new int[30];
+
+
+        ArrayList<IBarDataSet> dataSets = new ArrayList<>();
+
+
+            // Months 1 to 12 are the x values. Calendar months are zero-based, hence j-1 in every
+            // set call.
+            for(int j=1;j<=12;j++)
+            {
+                ArrayList<BarEntry> entries = new ArrayList<>();
+
+                Log.d("YEAR",  ""+year);
+                Log.d("MONTH",  ""+j);
+                Log.d("DAY",  "1");
+
+                cal.set(year, j-1, 1, 0, 0, 0);
+                Long minT = cal.getTimeInMillis();
+                cal.set(Calendar.MILLISECOND, 0);
+
+                Log.d("MINT",  ""+minT);
+
+                // Length of month j, e.g. 28 or 29 for February. It is read after cal has moved to
+                // that month, so each month gets its own length.
+                int ff = cal.getActualMaximum(Calendar.DATE);
+
+                // The month ends at 23:59:59.000 on its last day, so the query covers the whole
+                // month.
+                cal.set(year, j-1, ff, 23, 59, 59);
+                cal.set(Calendar.MILLISECOND, 0);
+                Long maxT = cal.getTimeInMillis();
+
+
+                Map<String, Map<String, Object>> sums = MainActivity.db.getPeriodChart(minT, maxT);
+
+                Map<String, Object> zi = sums.get("in_m");
+                Map<String, Object> z = (Map<String, Object>) zi.get("in_m");
+                Float inc_sum = Float.valueOf(String.valueOf(z.get("amount")));
+                String inc_color = String.valueOf(z.get("color"));
+
+                Map<String, Object> z2 = (Map<String, Object>) sums.get("ex_m");
+
+                months[j-1] = ""+ j ;
+
+
+
+                Log.d("MPARTS", ""+sums);
+
+                // Slot 0 is income and slots 1 to n are the expense categories, in the map's
+                // iteration order.
+                float amounts[] = new float[z2.size()+1];
+
+                // This is rebuilt for every month, and only December's list is handed to the
+                // legend after the loop.
+                legendMa = new LegendEntry[z2.size()+1];
+
+                if(inc_sum.equals(0))
+                {
+                    amounts[0] = Float.valueOf("");
+                }
+                else
+                {
+                    amounts[0] = inc_sum;
+
+                }
+                legendMa[0] = new LegendEntry("Income", Legend.LegendForm.DEFAULT, 10f, 2, (DashPathEffect)null, Color.parseColor("#00b500"));
+
+                colors[0] = Color.parseColor("#00b500");
+
+                Integer i = 1;
+                for (Map.Entry<String, Object> entry: z2.entrySet())
+                {
+                    Float sum = Float.valueOf("0");
+
+                    Map<String, Object> z3 = (Map<String, Object>)entry.getValue();
+
+                    sum = Float.valueOf(String.valueOf(z3.get("amount")));
+                    String color = String.valueOf(z3.get("color"));
+                    String category = String.valueOf(z3.get("category"));
+
+
+                    if(sum.equals(0))
+                    {
+                        sum = Float.valueOf("");
+                    }
+                    else
+                    {
+                        // Expenses are negated so their stack segments are drawn below the zero
+                        // line.
+                        sum = (sum * -1);
+                    }
+
+                    // Colour, legend entry and amount share index i, so each segment matches its
+                    // legend colour.
+                    colors[i] = Color.parseColor(color);
+
+                    legendMa[i] = new LegendEntry(category, Legend.LegendForm.DEFAULT, 10f, 2, (DashPathEffect)null, Color.parseColor(color));
+
+                    amounts[i] = sum;
+
+                    Log.d("INTEGER COUNT", ""+i);
+                    i++;
+
+
+                }
+
+                Log.d("LABELS", ""+amounts);
+                // A float array makes this a stacked entry, with one segment per amount.
+                entries.add(new BarEntry(j, amounts));
+
+                BarDataSet master = new BarDataSet(entries, "");
+                master.b(false);
+
+                master.a(new MonthlyAmountFormatter());
+
+                master.a(1);
+                master.a(true);
+                master.a(7f);
+                master.a(YAxis.AxisDependency.RIGHT);
+                master.c(Color.WHITE);
+
+                master.a(colors);
+
+                dataSets.add(master);
+
+
+
+            }
+
+        legend.a(legendMa);
+
+        BarData data = new BarData(dataSets);
+        data.a(1f);
+        data.b();
+
+
+        chart.h();
+
+        chart.setData(data);
+
+        chart.invalidate();
+
+
+
+    }
+
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState)
+    {
+        super.onActivityCreated(savedInstanceState);
+
+        // The chart loads once when the activity is created and again whenever setUserVisibleHint
+        // reports the page visible.
+        loadMonthlyChart(rootView);
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser)
+    {
+
+        if(isVisibleToUser)
+        {
+            visibleFlag = true;
+            loadMonthlyChart(rootView);
+
+        }
+        else
+        {
+            visibleFlag = false;
+        }
+
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        super.onDestroy();
+    }
+}
