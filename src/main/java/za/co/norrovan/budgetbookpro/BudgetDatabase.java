@@ -43,7 +43,7 @@ public class BudgetDatabase extends SQLiteOpenHelper {
 
     /**
      * Returns the income total ("in_m") and expense total ("ex_m") for the calendar month
-     * containing MainActivity.selectedDate. The month runs from the first day at 00:00:00.000 to
+     * containing MainActivity.startTime. The month runs from the first day at 00:00:00.000 to
      * the last day at 23:59:59.000.
      */
     public Map<String, String> getCurrentMonthTotals() {
@@ -55,7 +55,7 @@ public class BudgetDatabase extends SQLiteOpenHelper {
 
         // selectedDate is read as epoch milliseconds, and the month is taken in the default time
         // zone.
-        Date date = new Date(MainActivity.selectedDate);
+        Date date = new Date(MainActivity.startTime);
         cal.setTime(date);
         int year = cal.get(Calendar.YEAR);
         int month = cal.get(Calendar.MONTH);
@@ -412,7 +412,7 @@ public class BudgetDatabase extends SQLiteOpenHelper {
         mArrayList = new ArrayList<>();
 
 
-        Date date = new Date(MainActivity.selectedDate);
+        Date date = new Date(MainActivity.startTime);
         Calendar cal = Calendar.getInstance();
         cal.setTime(date);
         int year = cal.get(Calendar.YEAR);
@@ -587,7 +587,7 @@ public class BudgetDatabase extends SQLiteOpenHelper {
         mArrayList = new ArrayList<>();
 
 
-        Date date = new Date(MainActivity.selectedDate);
+        Date date = new Date(MainActivity.startTime);
         Calendar cal = Calendar.getInstance();
         cal.setTime(date);
         int year = cal.get(Calendar.YEAR);
@@ -635,6 +635,14 @@ public class BudgetDatabase extends SQLiteOpenHelper {
         Integer i = db.delete("categories",
                 "category_id = ? ",
                 new String[]{Integer.toString(cat)});
+        db.close();
+
+        return true;
+    }
+
+    public boolean deleteBudgetItem(Integer id) {
+        SQLiteDatabase db = this.getWritableDatabase();
+        db.delete("budget", "id = ? ", new String[]{Integer.toString(id)});
         db.close();
 
         return true;
@@ -722,7 +730,7 @@ public class BudgetDatabase extends SQLiteOpenHelper {
         mArrayList = new ArrayList<>();
 
 
-        Date date = new Date(MainActivity.selectedDate);
+        Date date = new Date(MainActivity.startTime);
         Calendar cal = Calendar.getInstance();
         cal.setTime(date);
         int year = cal.get(Calendar.YEAR);
@@ -824,7 +832,7 @@ public class BudgetDatabase extends SQLiteOpenHelper {
 
         Calendar selCal = Calendar.getInstance();
 
-        Date date = new Date(MainActivity.selectedDate);
+        Date date = new Date(MainActivity.startTime);
         cal.setTime(date);
         int year = cal.get(Calendar.YEAR);
         int month = cal.get(Calendar.MONTH);

@@ -14,13 +14,13 @@ import android.widget.LinearLayout;
  * Charts page with four tabs, TOTAL, MONTHLY, DAILY and LEGEND, each backed by a
  * ChartsPagerAdapter page.
  */
-public class ChartsFragment extends android.support.v4.a.i {
+public class ChartsFragment extends android.support.v4.app.Fragment {
 
     View rootView;
     private boolean tabsInitialized = false;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstance) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstance) {
         rootView = inflater.inflate(R.layout.charts_layout, container, false);
         return rootView;
     }
@@ -32,17 +32,17 @@ public class ChartsFragment extends android.support.v4.a.i {
     public void setupTabs() {
         final TabLayout tabLayout = (TabLayout) rootView.findViewById(R.id.charts_tab_layout);
 
-        tabLayout.b();
-        tabLayout.a(tabLayout.a().a("TOTAL"));
-        tabLayout.a(tabLayout.a().a("MONTHLY"));
-        tabLayout.a(tabLayout.a().a("DAILY"));
-        tabLayout.a(tabLayout.a().a("LEGEND"));
+        tabLayout.removeAllTabs();
+        tabLayout.addTab(tabLayout.newTab().setText("TOTAL"));
+        tabLayout.addTab(tabLayout.newTab().setText("MONTHLY"));
+        tabLayout.addTab(tabLayout.newTab().setText("DAILY"));
+        tabLayout.addTab(tabLayout.newTab().setText("LEGEND"));
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
         final ViewPager pager = (ViewPager) rootView.findViewById(R.id.charts_pager);
 
         // The child pager's page count follows the tab count, 4 here.
-        final ChartsPagerAdapter pagerAdapter = new ChartsPagerAdapter(i().f(), tabLayout.getTabCount());
+        final ChartsPagerAdapter pagerAdapter = new ChartsPagerAdapter(getActivity().getSupportFragmentManager(), tabLayout.getTabCount());
         // A limit of 3 keeps all four chart pages alive while one is shown.
         pager.setOffscreenPageLimit(3);
         try {
@@ -50,22 +50,22 @@ public class ChartsFragment extends android.support.v4.a.i {
         } catch (Exception e) { }
 
         pager.setCurrentItem(0);
-        pager.a(new TabLayout.f(tabLayout));
+        pager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 
-        tabLayout.setOnTabSelectedListener(new TabLayout.b() {
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.e tab) {
-                pager.setCurrentItem(tab.c());
+            public void onTabSelected(TabLayout.Tab tab) {
+                pager.setCurrentItem(tab.getPosition());
             }
 
             @Override
-            public void b(TabLayout.e tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.e tab) {
-                pager.setCurrentItem(tab.c());
+            public void onTabReselected(TabLayout.Tab tab) {
+                pager.setCurrentItem(tab.getPosition());
             }
         });
 
@@ -75,7 +75,7 @@ public class ChartsFragment extends android.support.v4.a.i {
         if(root_tabs instanceof LinearLayout){
             ((LinearLayout)root_tabs).setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
             GradientDrawable drawable = new GradientDrawable();
-            drawable.setColor(j().getColor(R.color.seperator));
+            drawable.setColor(getResources().getColor(R.color.seperator));
             drawable.setSize(2, 1);
             ((LinearLayout)root_tabs).setDividerPadding(10);
             ((LinearLayout)root_tabs).setDividerDrawable(drawable);
@@ -83,29 +83,29 @@ public class ChartsFragment extends android.support.v4.a.i {
     }
 
     @Override
-    public void c(final boolean visible) {
+    public void setMenuVisibility(final boolean visible) {
         if (!visible) {
-            k().a().b(this).c(this).c();
+            getFragmentManager().beginTransaction().detach(this).attach(this).commit();
         }
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Only dual pane sets up tabs here; single pane waits until the page becomes visible.
-        if(MainActivity.dualPane) {
+        if(MainActivity.bigScreen) {
             setupTabs();
         }
     }
 
     @Override
-    public void e(boolean isVisibleToUser) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
         if (isVisibleToUser) {
-            if(!MainActivity.dualPane) {
-                // Single pane in refresh mode 1 asks MainActivity to refresh page "2" before the
+            if(!MainActivity.bigScreen) {
+                // Single pane with ads on asks MainActivity for the charts ad ("2") before the
                 // tabs are rebuilt.
-                if (MainActivity.pageRefreshMode == 1) {
-                    ((MainActivity) (Activity) MainActivity.mainContext).refreshPage("2");
+                if (MainActivity.adsEnabled == 1) {
+                    ((MainActivity) (Activity) MainActivity.appContext).showFullScreenAd("2");
                 }
             }
             setupTabs();
@@ -113,7 +113,7 @@ public class ChartsFragment extends android.support.v4.a.i {
     }
     
     @Override
-   public void r() {
-      super.r();
+   public void onDestroy() {
+      super.onDestroy();
    }
 }

@@ -23,7 +23,7 @@ public class ChartsPagerAdapter extends FragmentPagerAdapter {
         switch (position) {
 
             case 0:
-                SummaryTabFragment tabFragment = new SummaryTabFragment();
+                SummaryFragment tabFragment = new SummaryFragment();
                 fragment = tabFragment;
                 break;
 

@@ -32,7 +32,7 @@ import java.util.Map;
 
 /**
  * Builds a stacked bar chart with one bar per day of the month that holds
- * MainActivity.currentDate. Income sits above zero and expense categories sit below it.
+ * MainActivity.startTime. Income sits above zero and expense categories sit below it.
  */
 public class DailyChartsFragment extends Fragment {
     View rootView;
@@ -51,13 +51,13 @@ public class DailyChartsFragment extends Fragment {
     }
 
     /**
-     * Reads the month from MainActivity.currentDate, queries the database once per day and
+     * Reads the month from MainActivity.startTime, queries the database once per day and
      * replaces the chart data. v must contain R.id.daily_chart.
      */
     public void loadDailyChart(View v)
     {
         final Calendar c2 = Calendar.getInstance();
-        Date date = new Date(MainActivity.currentDate);
+        Date date = new Date(MainActivity.startTime);
         final java.util.Calendar cal = java.util.Calendar.getInstance();
         cal.setTime(date);
         int year = cal.get(cal.YEAR);
@@ -79,42 +79,42 @@ public class DailyChartsFragment extends Fragment {
 
         BarChart chart = (BarChart) v.findViewById(R.id.daily_chart);
         chart.setDrawGridBackground(false);
-        chart.getDescription().c(false);
+        chart.getDescription().setEnabled(false);
         chart.setPinchZoom(true);
         chart.setDrawBarShadow(false);
         chart.setDrawValueAboveBar(false);
         chart.setHighlightFullBarEnabled(true);
-        chart.getLegend().b(true);
+        chart.getLegend().setWordWrapEnabled(true);
 
         YAxis leftAxis = chart.getAxisLeft();
-        leftAxis.c(false);
+        leftAxis.setEnabled(false);
 
         YAxis rightAxis = chart.getAxisRight();
-        rightAxis.a(true);
-        rightAxis.d(false);
-        rightAxis.a(7, false);
+        rightAxis.setDrawGridLines(true);
+        rightAxis.setDrawZeroLine(false);
+        rightAxis.setLabelCount(7, false);
 
-        chart.getLegend().c(false);
+        chart.getLegend().setEnabled(false);
 
 
 
-        rightAxis.d(9f);
+        rightAxis.setTextSize(9f);
 
 
         XAxis xAxis = chart.getXAxis();
-        xAxis.a(XAxis.XAxisPosition.BOTH_SIDED);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTH_SIDED);
 
-        xAxis.a(false);
-        xAxis.b(false);
-        xAxis.d(9f);
-        xAxis.a(31);
-        xAxis.a(2f);
+        xAxis.setDrawGridLines(false);
+        xAxis.setDrawAxisLine(false);
+        xAxis.setTextSize(9f);
+        xAxis.setLabelCount(31);
+        xAxis.setGranularity(2f);
 
         final Legend legend = chart.getLegend();
-        legend.a(Legend.LegendVerticalAlignment.BOTTOM);
-        legend.a(Legend.LegendHorizontalAlignment.RIGHT);
-        legend.a(Legend.LegendOrientation.HORIZONTAL);
-        legend.a(false);
+        legend.setVerticalAlignment(Legend.LegendVerticalAlignment.BOTTOM);
+        legend.setHorizontalAlignment(Legend.LegendHorizontalAlignment.RIGHT);
+        legend.setOrientation(Legend.LegendOrientation.HORIZONTAL);
+        legend.setDrawInside(false);
 
 
         LegendEntry[] legendMa = {};
@@ -147,7 +147,7 @@ public class DailyChartsFragment extends Fragment {
                 c2.set(Calendar.MILLISECOND, 0);
                 Long maxT = c2.getTimeInMillis();
 
-                Map<String, Map<String, Object>> sums = MainActivity.db.getPeriodSummary(minT, maxT);
+                Map<String, Map<String, Object>> sums = (Map) MainActivity.database.getPeriodSummary(minT, maxT);
 
                 Map<String, Object> zi = sums.get("in_m");
                 Map<String, Object> z = (Map<String, Object>) zi.get("in_m");
@@ -226,32 +226,32 @@ public class DailyChartsFragment extends Fragment {
                 entries.add(new BarEntry(j, amounts));
 
                 BarDataSet master = new BarDataSet(entries, "");
-                master.b(false);
+                master.setDrawIcons(false);
 
-                master.a(new DailyAmountFormatter());
+                master.setValueFormatter(new DailyAmountFormatter());
 
-                master.a(1);
-                master.a(true);
-                master.a(7f);
-                master.a(YAxis.AxisDependency.RIGHT);
-                master.c(Color.WHITE);
+                master.setHighLightAlpha(1);
+                master.setDrawValues(true);
+                master.setValueTextSize(7f);
+                master.setAxisDependency(YAxis.AxisDependency.RIGHT);
+                master.setValueTextColor(Color.WHITE);
 
-                master.a(colors);
+                master.setColors(colors);
 
                 dataSets.add(master);
 
 
 
             }
-            legend.a(legendMa);
+            legend.setCustom(legendMa);
 
 
         BarData data = new BarData(dataSets);
-        data.a(1f);
-        data.b();
+        data.setBarWidth(1f);
+        data.notifyDataChanged();
 
 
-        chart.h();
+        chart.clear();
 
         chart.setData(data);
 
@@ -266,7 +266,7 @@ public class DailyChartsFragment extends Fragment {
     {
         super.onActivityCreated(savedInstanceState);
 
-       if(MainActivity.ready)
+       if(MainActivity.bigScreen)
         {
         }
 

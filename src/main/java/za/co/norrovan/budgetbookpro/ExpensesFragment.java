@@ -45,20 +45,20 @@ public class ExpensesFragment extends Fragment
      */
     public void showAddExpenseDialog(View view, final int mode)
     {
-        final Dialog dialog = new Dialog(MainActivity.context);
+        final Dialog dialog = new Dialog(MainActivity.appContext);
         dialog.setContentView(R.layout.add_item_ex);
         dialog.setTitle("Add Item");
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 
         FloatingActionButton add = (FloatingActionButton) dialog.findViewById(R.id.add);
 
-        List<String> categories_list = MainActivity.db.getCategoryNames();
+        List<String> categories_list = MainActivity.database.getCategoryNames();
 
         Log.d("CATEGORIES", ""+categories_list);
 
         Spinner spinner = (Spinner) dialog.findViewById(R.id.categories);
 
-        ArrayAdapter<String> adapter = new ArrayAdapter<String>(MainActivity.context, android.R.layout.simple_spinner_item, categories_list);
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(MainActivity.appContext, android.R.layout.simple_spinner_item, categories_list);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(adapter);
 
@@ -95,14 +95,14 @@ public class ExpensesFragment extends Fragment
 
                 // Expenses are stored with type flag "1" and the chosen category name. Income uses
                 // "0".
-                boolean done = MainActivity.db.insertBudgetItemWithCategory(userEntryL, userEntryA, selectedDate, "1", userEntryC);
+                boolean done = MainActivity.database.insertBudgetItemWithCategory(userEntryL, userEntryA, selectedDate, "1", userEntryC);
 
 
                 // If the insert fails, the dialog stays open and the entered values are kept.
                 if (done)
                 {
                     // The list is reloaded before the dialog closes so the new item shows at once.
-                    MainActivity.listLoader.loadExpenses(MainActivity.context, rootView);
+                    MainActivity.itemEditor.loadExpenseItems(MainActivity.appContext, rootView);
                     dialog.dismiss();
                     dialog.cancel();
 
@@ -135,7 +135,7 @@ public class ExpensesFragment extends Fragment
      */
     public void initExpensesFab(View rootView)
     {
-        MainActivity.listLoader.loadExpenses(MainActivity.context, pageView);
+        MainActivity.itemEditor.loadExpenseItems(MainActivity.appContext, pageView);
         FloatingActionButton exp_fab = (FloatingActionButton) pageView.findViewById(R.id.ex_fab);
         exp_fab.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -151,7 +151,7 @@ public class ExpensesFragment extends Fragment
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        if (MainActivity.ready)
+        if (MainActivity.bigScreen)
         {
             initExpensesFab(pageView);
         }

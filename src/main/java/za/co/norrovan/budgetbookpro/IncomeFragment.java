@@ -34,7 +34,7 @@ public class IncomeFragment extends Fragment
     public void showAddIncomeDialog(View view, final int mode)
     {
 
-        final Dialog dialog = new Dialog(MainActivity.context);
+        final Dialog dialog = new Dialog(MainActivity.appContext);
         dialog.setContentView(R.layout.add_item);
         dialog.setTitle("Add Item");
 
@@ -70,12 +70,12 @@ public class IncomeFragment extends Fragment
 
                 // Income is stored with type flag "0" and no category. Expenses use "1" plus a
                 // category.
-                boolean done = MainActivity.db.insertBudgetItem(userEntryL, userEntryA, selectedDate, "0");
+                boolean done = MainActivity.database.insertBudgetItem(userEntryL, userEntryA, selectedDate, "0");
 
                 // The dialog closes only after a successful insert, so a failed insert keeps the
                 // input.
                 if (done) {
-                    MainActivity.listLoader.loadIncome(MainActivity.context, rootView);
+                    MainActivity.itemEditor.loadIncomeItems(MainActivity.appContext, rootView);
 
                     dialog.dismiss();
                     dialog.cancel();
@@ -104,7 +104,7 @@ public class IncomeFragment extends Fragment
      */
     public void initIncomeFab(View rootView)
     {
-        MainActivity.listLoader.loadIncome(MainActivity.context, rootView);
+        MainActivity.itemEditor.loadIncomeItems(MainActivity.appContext, rootView);
         FloatingActionButton in_fab = (FloatingActionButton) rootView.findViewById(R.id.in_fab);
         in_fab.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -119,7 +119,7 @@ public class IncomeFragment extends Fragment
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        if(MainActivity.ready)
+        if(MainActivity.bigScreen)
         {
             initIncomeFab(rootView);
         }

@@ -108,7 +108,7 @@ public class ItemAdapter extends ArrayAdapter<BudgetEntry> {
                             switch (item.getItemId()) {
                                 case R.id.edit:
                                     Integer.getInteger(type);
-                                        activity.editItem(dataView, 0, Integer.valueOf(remove_id));
+                                        activity.showEditItemDialog(dataView, 0, Integer.valueOf(remove_id));
                                     break;
 
                                 case R.id.delete:

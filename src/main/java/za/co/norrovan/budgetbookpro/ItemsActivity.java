@@ -40,7 +40,7 @@ public class ItemsActivity extends Activity {
             incomeItems.clear();
         }catch(Exception e){}
 
-        incomeItems = MainActivity.db.getCurrentIncomes();
+        incomeItems = MainActivity.database.getCurrentIncomes();
         ListView inc_list = (ListView) root.findViewById(R.id.inc_list);
         inc_list.setAdapter(new ItemAdapter(context, R.layout.items_view, incomeItems));
 
@@ -53,7 +53,7 @@ public class ItemsActivity extends Activity {
     public void showEditItemDialog(final View view, int context, int id){
         
         final Context con = view.getContext();
-        final Map<String, String> i = MainActivity.db.getBudgetItem(id);
+        final Map<String, String> i = MainActivity.database.getBudgetItem(id);
         final Dialog dialog = new Dialog(con);
         final String type = i.get("type");
         Log.d("TYPE ITEM", ""+type);
@@ -95,7 +95,7 @@ public class ItemsActivity extends Activity {
 
         if(type.equals("1")){
 
-            List<String> labels = MainActivity.db.getCategoryNames();
+            List<String> labels = MainActivity.database.getCategoryNames();
             Spinner spinner = (Spinner) dialog.findViewById(R.id.categories);
             ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(con,
                     android.R.layout.simple_spinner_item, labels);
@@ -142,11 +142,11 @@ public class ItemsActivity extends Activity {
                 if(type.equals("1"))
                     category = cat.getSelectedItem().toString();
 
-                boolean result = MainActivity.db.updateBudgetItem(id,nameString,amountString,dateString,itemType, category);
+                boolean result = MainActivity.database.updateBudgetItem(id,nameString,amountString,dateString,itemType, category);
                 if(result){
                     // Single pane reloads only the edited type's list in this view's window; dual
                     // pane has MainActivity reload everything.
-                    if(!MainActivity.dualPane) {
+                    if(!MainActivity.bigScreen) {
                         ItemsActivity itemsActivity = new ItemsActivity();
                         if (itemType.equals("0")) {
                         	itemsActivity.loadIncomeItems(con, view.getRootView().findViewById(R.id.inc_list));
@@ -159,7 +159,7 @@ public class ItemsActivity extends Activity {
             				calendar.clear();
             			} catch (Throwable e) {}
                     }else{
-                        ((MainActivity)MainActivity.mainContext).reloadAll();
+                        ((MainActivity)MainActivity.appContext).addPanelFragments();
                     }
                     // The dialog closes only after a successful update; on failure it stays open
                     // with the entered values.
@@ -186,9 +186,9 @@ public class ItemsActivity extends Activity {
      * delete succeeded.
      */
     public boolean deleteItem(Context context, View view, Integer id, String type){
-        Boolean deleted = MainActivity.db.deleteCategory(id);
+        Boolean deleted = MainActivity.database.deleteBudgetItem(id);
         if(deleted){
-            if(!MainActivity.dualPane) {
+            if(!MainActivity.bigScreen) {
 
                 ItemsActivity legendsActivity = new ItemsActivity();
 
@@ -201,7 +201,7 @@ public class ItemsActivity extends Activity {
                 System.gc();
                 return true;
             }else{
-                ((MainActivity)MainActivity.mainContext).reloadAll();
+                ((MainActivity)MainActivity.appContext).addPanelFragments();
             }
         }
         return false;
@@ -216,7 +216,7 @@ public class ItemsActivity extends Activity {
             expenseItems.clear();
         }catch(Exception e){}
         
-        expenseItems = MainActivity.db.getCurrentExpenses();
+        expenseItems = MainActivity.database.getCurrentExpenses();
         ListView ex_list = (ListView) root.findViewById(R.id.ex_list);
         ex_list.setAdapter(new ItemAdapter(context, R.layout.items_view, expenseItems));
 
@@ -227,7 +227,7 @@ public class ItemsActivity extends Activity {
      * Current-month totals as strings keyed by the database.
      */
     public Map<String,String> getTotals(Context context, View root){
-        Map<String,String> totals = MainActivity.db.getCurrentMonthTotals();
+        Map<String,String> totals = MainActivity.database.getCurrentMonthTotals();
         return totals;
     }
    @Override

@@ -78,7 +78,7 @@ public class LegendAdapter extends ArrayAdapter<LegendItem> {
                 viewHolder.idView.setText(legend.getId());
             }
 
-            if(MainActivity.editMode == 1) {
+            if(MainActivity.extraLabelsEnabled == 1) {
             	
                 final ImageButton menuButton = (ImageButton) convertView.findViewById(R.id.menu_button);
                 menuButton.setVisibility(View.VISIBLE);

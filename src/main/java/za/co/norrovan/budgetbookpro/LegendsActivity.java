@@ -13,7 +13,7 @@ import android.widget.ListView;
 import java.util.ArrayList;
 import java.util.Map;
 
-import za.co.norrovan.budgetbookpro.holocolorpicker.ColorPicker;
+import com.larswerkman.holocolorpicker.ColorPicker;
 
 /**
  * Also created with new and used as a helper to list, edit and delete categories.
@@ -31,7 +31,7 @@ public class LegendsActivity extends Activity {
             legends.clear();
         }catch(Exception e){}
 
-        legends = MainActivity.db.getAllCategories();
+        legends = MainActivity.database.getAllCategories();
         ListView inc_list = (ListView) root.findViewById(R.id.legend_list);
         inc_list.setAdapter(new LegendAdapter(context, R.layout.legend_view, legends));
 
@@ -43,7 +43,7 @@ public class LegendsActivity extends Activity {
     public void showEditLegendDialog(final View view, int context, int id){
 
         final Context con = view.getContext();
-        final Map<String, String> i = MainActivity.db.getCategory(id);
+        final Map<String, String> i = MainActivity.database.getCategory(id);
         final Dialog dialog = new Dialog(con);
         dialog.setContentView(R.layout.add_label);
         dialog.setTitle("Edit Legend");
@@ -76,12 +76,12 @@ public class LegendsActivity extends Activity {
 
                 // Alpha is dropped on save: 0xFF3366CC is stored as "3366CC", the form read back
                 // when the dialog opens.
-                boolean result = MainActivity.db.updateCategory(id_check,nameString,hexColor);
+                boolean result = MainActivity.database.updateCategory(id_check,nameString,hexColor);
                 if(result){
                     LegendsActivity legendsActivity = new LegendsActivity();
-                    // Reloads into the window root of the view that opened the dialog, using
-                    // MainActivity.mainContext.
-                    legendsActivity.loadLegends(MainActivity.mainContext, view.getRootView().findViewById(R.id.legend_list));
+                    // Reloads the list that holds the row that opened the dialog, using
+                    // MainActivity.appContext.
+                    legendsActivity.loadLegends(MainActivity.appContext, (View) view.getParent());
                     dialog.dismiss();
                     dialog.cancel();
                 }
@@ -106,10 +106,10 @@ public class LegendsActivity extends Activity {
      */
     public boolean deleteLegend(Context con, View view, Integer id){
 
-        Boolean deleted = MainActivity.db.deleteCategory(id);
+        Boolean deleted = MainActivity.database.deleteCategory(id);
         if(deleted){
             LegendsActivity legendsActivity = new LegendsActivity();
-            legendsActivity.loadLegends(MainActivity.mainContext, view.getRootView().findViewById(R.id.legend_list));
+            legendsActivity.loadLegends(MainActivity.appContext, (View) view.getParent());
         }
 
         return false;

@@ -12,11 +12,11 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import za.co.norrovan.budgetbookpro.holocolorpicker.ColorPicker;
+import com.larswerkman.holocolorpicker.ColorPicker;
 
 /**
  * Page that lists categories with their colours. Adding a new one is offered only when
- * MainActivity.mode is 1.
+ * MainActivity.extraLabelsEnabled is 1.
  */
 public class LegendsFragment extends Fragment
 {
@@ -33,12 +33,12 @@ public class LegendsFragment extends Fragment
         // The list is filled while the view is created, so it reflects the database at that
         // moment.
         LegendsActivity la = new LegendsActivity();
-        la.loadLegends(MainActivity.context, rootView);
+        la.loadLegends(MainActivity.appContext, rootView);
 
         final FloatingActionButton fab = (FloatingActionButton) v.findViewById(R.id.label_fab);
         final ListView list = (ListView) v.findViewById(R.id.legend_list);
         // Only mode 1 shows the add button. In any other mode the list padding is set to zero.
-        if(MainActivity.mode == 1)
+        if(MainActivity.extraLabelsEnabled == 1)
         {
             fab.setVisibility(View.VISIBLE);
 
@@ -61,7 +61,7 @@ public class LegendsFragment extends Fragment
 
     public void showAddLegendDialog(View view)
     {
-        final Dialog dialog = new Dialog(MainActivity.context);
+        final Dialog dialog = new Dialog(MainActivity.appContext);
         dialog.setContentView(R.layout.add_label);
         dialog.setTitle("Add Legend");
 
@@ -84,13 +84,13 @@ public class LegendsFragment extends Fragment
 
                 String LegendName = rr.getText().toString();
 
-                boolean done = MainActivity.db.insertCategory(LegendName, hex);
+                boolean done = MainActivity.database.insertCategory(LegendName, hex);
 
                 // The list reloads and the dialog closes only after a successful insert. Otherwise
                 // the dialog stays open.
                 if (done) {
                     LegendsActivity la = new LegendsActivity();
-                    la.loadLegends(MainActivity.context, rootView);
+                    la.loadLegends(MainActivity.appContext, rootView);
 
                     dialog.dismiss();
                     dialog.cancel();
@@ -125,7 +125,7 @@ public class LegendsFragment extends Fragment
     {
         super.onActivityCreated(savedInstanceState);
 
-        if(MainActivity.ready)
+        if(MainActivity.bigScreen)
         {
 
         }

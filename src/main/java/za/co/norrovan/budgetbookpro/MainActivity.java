@@ -173,8 +173,8 @@ public class MainActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void c() {
-                    super.c();
+                public void onAdClosed() {
+                    super.onAdClosed();
                 }
 
             });
@@ -192,12 +192,12 @@ public class MainActivity extends AppCompatActivity {
         ExpensesFragment expensesFragment = new ExpensesFragment();
         ChartsFragment chartsFragment = new ChartsFragment();
 
-        fragmentManager.b(R.id.summary, summaryFragment);
-        fragmentManager.b(R.id.income, incomeFragment);
-        fragmentManager.b(R.id.expenses, expensesFragment);
-        fragmentManager.b(R.id.chart, chartsFragment);
+        fragmentManager.replace(R.id.summary, summaryFragment);
+        fragmentManager.replace(R.id.income, incomeFragment);
+        fragmentManager.replace(R.id.expenses, expensesFragment);
+        fragmentManager.replace(R.id.chart, chartsFragment);
 
-        fragmentManager.c();
+        fragmentManager.commit();
     }
 
     /**
@@ -342,21 +342,21 @@ public class MainActivity extends AppCompatActivity {
             viewPager.setAdapter(adapter);
             // This keeps the tab highlight in step with swipes. The tab listener below moves the
             // pager when a tab is tapped.
-            viewPager.a(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+            viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 
             tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
-                public void b(TabLayout.Tab tab) {
+                public void onTabUnselected(TabLayout.Tab tab) {
 
                 }
 
                 @Override
-                public void a(TabLayout.Tab tab) {
+                public void onTabSelected(TabLayout.Tab tab) {
                     viewPager.setCurrentItem(tab.getPosition());
                 }
 
                 @Override
-                public void c(TabLayout.Tab tab) {
+                public void onTabReselected(TabLayout.Tab tab) {
                     viewPager.setCurrentItem(tab.getPosition());
                 }
             });
@@ -391,12 +391,12 @@ public class MainActivity extends AppCompatActivity {
             ExpensesFragment expensesFragment = new ExpensesFragment();
             ChartsFragment chartsFragment = new ChartsFragment();
 
-            fragmentManager.b(R.id.summary, summaryFragment);
-            fragmentManager.b(R.id.income, incomeFragment);
-            fragmentManager.b(R.id.expenses, expensesFragment);
-            fragmentManager.b(R.id.chart, chartsFragment);
+            fragmentManager.replace(R.id.summary, summaryFragment);
+            fragmentManager.replace(R.id.income, incomeFragment);
+            fragmentManager.replace(R.id.expenses, expensesFragment);
+            fragmentManager.replace(R.id.chart, chartsFragment);
 
-            fragmentManager.c();
+            fragmentManager.commit();
         }
     }
 

@@ -3,19 +3,19 @@ package za.co.norrovan.budgetbookpro;
 /**
  * Four fixed pages at positions 0 to 3: summary, income, expenses, charts.
  */
-public class MainPagerAdapter extends android.support.v4.a.s {
+public class MainPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
     int pageCount;
 
-    public MainPagerAdapter(android.support.v4.a.n fm, int pageCount) {
+    public MainPagerAdapter(android.support.v4.app.FragmentManager fm, int pageCount) {
         super(fm);
         this.pageCount = pageCount;
     }
 
     @Override
-    public android.support.v4.a.i a(int position) {
+    public android.support.v4.app.Fragment getItem(int position) {
 
-        android.support.v4.a.i fragment = null;
+        android.support.v4.app.Fragment fragment = null;
 
         switch (position) {
             case 0:
@@ -36,7 +36,7 @@ public class MainPagerAdapter extends android.support.v4.a.s {
 
 
     @Override
-    public int b() {
+    public int getCount() {
         return pageCount;
     }
 

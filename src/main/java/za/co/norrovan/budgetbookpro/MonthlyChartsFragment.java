@@ -31,7 +31,7 @@ import java.util.Date;
 import java.util.Map;
 
 /**
- * Stacked bar chart for the year of MainActivity.currentDate, with one bar per month. Income sits
+ * Stacked bar chart for the year of MainActivity.startTime, with one bar per month. Income sits
  * above zero and expense categories sit below it.
  */
 public class MonthlyChartsFragment extends Fragment {
@@ -94,7 +94,7 @@ public class MonthlyChartsFragment extends Fragment {
     public void loadMonthlyChart(View v)
     {
         final Calendar c2 = Calendar.getInstance();
-        Date date = new Date(MainActivity.currentDate);
+        Date date = new Date(MainActivity.startTime);
         final Calendar cal = Calendar.getInstance();
         cal.setTime(date);
         int year = cal.get(cal.YEAR);
@@ -104,43 +104,43 @@ public class MonthlyChartsFragment extends Fragment {
 
         BarChart chart = (BarChart) v.findViewById(R.id.monthly_chart);
         chart.setDrawGridBackground(false);
-        chart.getDescription().c(false);
+        chart.getDescription().setEnabled(false);
         chart.setKeepPositionOnRotation(true);
         chart.setPinchZoom(true);
         chart.setDrawBarShadow(false);
         chart.setHighlightFullBarEnabled(true);
 
         YAxis leftAxis = chart.getAxisLeft();
-        leftAxis.c(false);
+        leftAxis.setEnabled(false);
 
         YAxis rightAxis = chart.getAxisRight();
-        rightAxis.a(true);
-        rightAxis.d(false);
+        rightAxis.setDrawGridLines(true);
+        rightAxis.setDrawZeroLine(false);
 
         chart.setDrawValueAboveBar(false);
 
-        chart.getLegend().b(true);
+        chart.getLegend().setWordWrapEnabled(true);
 
 
 
-        rightAxis.d(9f);
+        rightAxis.setTextSize(9f);
 
-        chart.getLegend().c(false);
+        chart.getLegend().setEnabled(false);
 
         XAxis xAxis = chart.getXAxis();
-        xAxis.a(XAxis.XAxisPosition.BOTH_SIDED);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTH_SIDED);
 
-        xAxis.a(false);
-        xAxis.b(true);
-        xAxis.d(9f);
-        xAxis.a(12);
-        xAxis.a(1f);
+        xAxis.setDrawGridLines(false);
+        xAxis.setDrawAxisLine(true);
+        xAxis.setTextSize(9f);
+        xAxis.setLabelCount(12);
+        xAxis.setGranularity(1f);
 
         final Legend legend = chart.getLegend();
-        legend.a(Legend.LegendVerticalAlignment.BOTTOM);
-        legend.a(Legend.LegendHorizontalAlignment.RIGHT);
-        legend.a(Legend.LegendOrientation.HORIZONTAL);
-        legend.a(true);
+        legend.setVerticalAlignment(Legend.LegendVerticalAlignment.BOTTOM);
+        legend.setHorizontalAlignment(Legend.LegendHorizontalAlignment.RIGHT);
+        legend.setOrientation(Legend.LegendOrientation.HORIZONTAL);
+        legend.setDrawInside(true);
 
         LegendEntry[] legendMa = {};
 
@@ -163,8 +163,8 @@ public class MonthlyChartsFragment extends Fragment {
                 Log.d("DAY",  "1");
 
                 cal.set(year, j-1, 1, 0, 0, 0);
-                Long minT = cal.getTimeInMillis();
                 cal.set(Calendar.MILLISECOND, 0);
+                Long minT = cal.getTimeInMillis();
 
                 Log.d("MINT",  ""+minT);
 
@@ -179,7 +179,7 @@ public class MonthlyChartsFragment extends Fragment {
                 Long maxT = cal.getTimeInMillis();
 
 
-                Map<String, Map<String, Object>> sums = MainActivity.db.getPeriodChart(minT, maxT);
+                Map<String, Map<String, Object>> sums = (Map) MainActivity.database.getPeriodChart(minT, maxT);
 
                 Map<String, Object> zi = sums.get("in_m");
                 Map<String, Object> z = (Map<String, Object>) zi.get("in_m");
@@ -257,17 +257,17 @@ public class MonthlyChartsFragment extends Fragment {
                 entries.add(new BarEntry(j, amounts));
 
                 BarDataSet master = new BarDataSet(entries, "");
-                master.b(false);
+                master.setDrawIcons(false);
 
-                master.a(new MonthlyAmountFormatter());
+                master.setValueFormatter(new MonthlyAmountFormatter());
 
-                master.a(1);
-                master.a(true);
-                master.a(7f);
-                master.a(YAxis.AxisDependency.RIGHT);
-                master.c(Color.WHITE);
+                master.setHighLightAlpha(1);
+                master.setDrawValues(true);
+                master.setValueTextSize(7f);
+                master.setAxisDependency(YAxis.AxisDependency.RIGHT);
+                master.setValueTextColor(Color.WHITE);
 
-                master.a(colors);
+                master.setColors(colors);
 
                 dataSets.add(master);
 
@@ -275,14 +275,14 @@ public class MonthlyChartsFragment extends Fragment {
 
             }
 
-        legend.a(legendMa);
+        legend.setCustom(legendMa);
 
         BarData data = new BarData(dataSets);
-        data.a(1f);
-        data.b();
+        data.setBarWidth(1f);
+        data.notifyDataChanged();
 
 
-        chart.h();
+        chart.clear();
 
         chart.setData(data);
 

@@ -22,14 +22,14 @@ import java.util.Map;
 /**
  * Summary page: month label, income, expense and net totals, and the per-category expense list.
  */
-public class SummaryFragment extends android.support.v4.a.i {
+public class SummaryFragment extends android.support.v4.app.Fragment {
 
     View rootView;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstance) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstance) {
         final View rootView = inflater.inflate(R.layout.main_layout, container, false);
-        Activity activity = i();
+        Activity activity = getActivity();
 
         Bundle bundle = new Bundle();
 
@@ -45,7 +45,7 @@ public class SummaryFragment extends android.support.v4.a.i {
         left.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Date cur = new Date(MainActivity.selectedDate);
+                Date cur = new Date(MainActivity.startTime);
                 Calendar cal = Calendar.getInstance();
                 cal.setTime(cur);
 
@@ -55,14 +55,14 @@ public class SummaryFragment extends android.support.v4.a.i {
 
                 Long millis = cal.getTimeInMillis();
                 // The shared selectedDate changes, so every page reading it sees the new month.
-                MainActivity.selectedDate = millis;
+                MainActivity.startTime = millis;
                 String m = (String) DateFormat.format("MMMM",  cal);
                 String y = (String) DateFormat.format("yyyy",  cal);
                 TextView date = (TextView) rootView.findViewById(R.id.date);
                 date.setText(m+" "+y);
-                // In refresh mode 1, page "1" is refreshed too before this summary redraws.
-                if(MainActivity.pageRefreshMode == 1){
-                    ((MainActivity)(Activity)MainActivity.mainContext).refreshPage("1");
+                // With ads on, the month ad ("1") is shown before this summary redraws.
+                if(MainActivity.adsEnabled == 1){
+                    ((MainActivity)(Activity)MainActivity.appContext).showFullScreenAd("1");
                 }
                 refreshSummary(rootView);
             }
@@ -72,7 +72,7 @@ public class SummaryFragment extends android.support.v4.a.i {
         right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Date cur = new Date(MainActivity.selectedDate);
+                Date cur = new Date(MainActivity.startTime);
                 Calendar cal = Calendar.getInstance();
                 cal.setTime(cur);
 
@@ -80,13 +80,13 @@ public class SummaryFragment extends android.support.v4.a.i {
                 cal.add(Calendar.MONTH, 1);
 
                 Long millis = cal.getTimeInMillis();
-                MainActivity.selectedDate = millis;
+                MainActivity.startTime = millis;
                 String m = (String) DateFormat.format("MMMM",  cal);
                 String y = (String) DateFormat.format("yyyy",  cal);
                 TextView date = (TextView) rootView.findViewById(R.id.date);
                 date.setText(m+" "+y);
-                if(MainActivity.pageRefreshMode == 1){
-                    ((MainActivity)(Activity)MainActivity.mainContext).refreshPage("1");
+                if(MainActivity.adsEnabled == 1){
+                    ((MainActivity)(Activity)MainActivity.appContext).showFullScreenAd("1");
                 }
                 refreshSummary(rootView);
 
@@ -98,9 +98,9 @@ public class SummaryFragment extends android.support.v4.a.i {
     }
 
     public void refreshSummary(View rootView){
-        Activity activity = i();
+        Activity activity = getActivity();
 
-        Date cur = new Date(MainActivity.selectedDate);
+        Date cur = new Date(MainActivity.startTime);
         Calendar cal = Calendar.getInstance();
         cal.setTime(cur);
 
@@ -116,7 +116,7 @@ public class SummaryFragment extends android.support.v4.a.i {
 
         DecimalFormat df = new DecimalFormat("#.##");
 
-        Map<String, String> mapTot = MainActivity.itemsActivity.getTotals(activity, rootView);
+        Map<String, String> mapTot = MainActivity.itemEditor.getTotals(activity, rootView);
         TextView tot_label = (TextView) rootView.findViewById(R.id.total);
         TextView inc_label = (TextView) rootView.findViewById(R.id.in_total);
         TextView exp_label = (TextView) rootView.findViewById(R.id.ex_total);
@@ -165,7 +165,7 @@ public class SummaryFragment extends android.support.v4.a.i {
         exp_label.setText(ex);
 
         // The per-category expense summaries go into R.id.legend_list in this layout.
-        ArrayList<Category> categories = MainActivity.db.getExpenseSummaries();
+        ArrayList<Category> categories = MainActivity.database.getExpenseSummaries();
         final ListView expenseSummaries = (ListView) rootView.findViewById(R.id.legend_list);
 
         expenseSummaries.setAdapter(new CategoryAdapter(
@@ -179,13 +179,13 @@ public class SummaryFragment extends android.support.v4.a.i {
     }
 
     @Override
-    public void e(boolean isVisibleToUser)
+    public void setUserVisibleHint(boolean isVisibleToUser)
     {
-        super.e(isVisibleToUser);
+        super.setUserVisibleHint(isVisibleToUser);
 
         if (isVisibleToUser) {
             // detach and re-attach to rebuild the view with current data
-            k().a().b(this).c(this).c();
+            getFragmentManager().beginTransaction().detach(this).attach(this).commit();
         }
     }
 
