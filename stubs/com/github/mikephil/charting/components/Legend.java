@@ -3,19 +3,19 @@ package com.github.mikephil.charting.components;
 
 public class Legend {
 
-    public enum LegendForm { NONE, DEFAULT, SQUARE }
+    public enum LegendForm { DEFAULT }
 
-    public enum LegendVerticalAlignment { TOP, CENTER, BOTTOM }
+    public enum LegendVerticalAlignment { BOTTOM }
 
-    public enum LegendHorizontalAlignment { LEFT, CENTER, RIGHT }
+    public enum LegendHorizontalAlignment { RIGHT }
 
-    public enum LegendOrientation { HORIZONTAL, VERTICAL }
+    public enum LegendOrientation { HORIZONTAL }
 
     private boolean enabled = true;
     private boolean wordWrapEnabled;
     private boolean drawInside;
     private LegendVerticalAlignment verticalAlignment = LegendVerticalAlignment.BOTTOM;
-    private LegendHorizontalAlignment horizontalAlignment = LegendHorizontalAlignment.LEFT;
+    private LegendHorizontalAlignment horizontalAlignment = LegendHorizontalAlignment.RIGHT;
     private LegendOrientation orientation = LegendOrientation.HORIZONTAL;
     private LegendEntry[] custom = new LegendEntry[0];
 

@@ -3,9 +3,9 @@ package com.github.mikephil.charting.components;
 
 public class XAxis {
 
-    public enum XAxisPosition { TOP, BOTTOM, BOTH_SIDED }
+    public enum XAxisPosition { BOTH_SIDED }
 
-    private XAxisPosition position = XAxisPosition.TOP;
+    private XAxisPosition position = XAxisPosition.BOTH_SIDED;
     private boolean drawGridLines = true;
     private boolean drawAxisLine = true;
     private float textSize = 10f;
