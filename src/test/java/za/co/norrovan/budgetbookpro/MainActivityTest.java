@@ -53,7 +53,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class MainActivityTest {
 
     private MainActivity activity;
-    private final long now = System.currentTimeMillis();
+    // Today at midnight, as the app stores the dates it is given.
+    private final long now = new GregorianCalendar(Calendar.getInstance().get(Calendar.YEAR),
+            Calendar.getInstance().get(Calendar.MONTH), Calendar.getInstance().get(Calendar.DAY_OF_MONTH)).getTimeInMillis();
 
     @Before
     public void resetSharedDatabase() throws Exception {
