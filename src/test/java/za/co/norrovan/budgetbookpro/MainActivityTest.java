@@ -54,8 +54,9 @@ public class MainActivityTest {
 
     private MainActivity activity;
     // Today at midnight, as the app stores the dates it is given.
-    private final long now = new GregorianCalendar(Calendar.getInstance().get(Calendar.YEAR),
-            Calendar.getInstance().get(Calendar.MONTH), Calendar.getInstance().get(Calendar.DAY_OF_MONTH)).getTimeInMillis();
+    private final Calendar today = Calendar.getInstance();
+    private final long now = new GregorianCalendar(today.get(Calendar.YEAR),
+            today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH)).getTimeInMillis();
 
     @Before
     public void resetSharedDatabase() throws Exception {
@@ -104,7 +105,6 @@ public class MainActivityTest {
     /** Fills the open add dialog (the date picked is today) and saves it. */
     private Dialog fill(String name, String amount) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        Calendar today = Calendar.getInstance();
         ((DatePicker) dialog.findViewById(R.id.date)).updateDate(today.get(Calendar.YEAR),
                 today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
         ((EditText) dialog.findViewById(R.id.ItemName)).setText(name);
