@@ -44,7 +44,7 @@ public class BudgetDatabase extends SQLiteOpenHelper {
     /**
      * Returns the income total ("in_m") and expense total ("ex_m") for the calendar month
      * containing MainActivity.startTime. The month runs from the first day at 00:00:00.000 to
-     * the last day at 23:59:59.000.
+     * the last day at 23:59:59.999.
      */
     public Map<String, String> getCurrentMonthTotals() {
         Map<String, String> map = new HashMap<>();
@@ -61,9 +61,8 @@ public class BudgetDatabase extends SQLiteOpenHelper {
         int month = cal.get(Calendar.MONTH);
         // Set to last day of month, one second before midnight.
         cal.set(year, month, cal.getActualMaximum(Calendar.DAY_OF_MONTH), 23, 59, 59);
-        // Milliseconds are zeroed, so the upper bound is 23:59:59.000 on the last day. A row
-        // stamped later within that final second falls outside the month.
-        cal.set(Calendar.MILLISECOND, 0);
+        // Milliseconds are set to 999, so the upper bound is 23:59:59.999 on the last day.
+        cal.set(Calendar.MILLISECOND, 999);
        long lastDayTimeInMillis = cal.getTimeInMillis();
 
         // Set to the first day of month at midnight.
@@ -82,7 +81,7 @@ public class BudgetDatabase extends SQLiteOpenHelper {
 
         while (!c1.isAfterLast()) {
 
-            String total_m_in = c1.getString(c1.getColumnIndex("totalIn"));
+            String total_m_in = String.valueOf(c1.getDouble(c1.getColumnIndex("totalIn")));
 
             map.put("in_m", total_m_in);
              c1.moveToNext();
@@ -95,13 +94,13 @@ public class BudgetDatabase extends SQLiteOpenHelper {
 
         while (!c2.isAfterLast()) {
 
-            String total_m_ex = c2.getString(c2.getColumnIndex("totalEx"));
+            String total_m_ex = String.valueOf(c2.getDouble(c2.getColumnIndex("totalEx")));
 
-            // The round trip through float adds a decimal: "1500" becomes "1500.0". From 10^7
+            // The round trip through double keeps a decimal: "1500" reads as "1500.0". From 10^7
             // upward it switches to exponent form, so 12345678 becomes "1.2345678E7".
-            float total = Float.valueOf(total_m_ex);
+            double total = Double.valueOf(total_m_ex);
 
-            String toti = Float.toString(total);
+            String toti = Double.toString(total);
                 map.put("ex_m", toti);
 
             c2.moveToNext();
@@ -419,7 +418,7 @@ public class BudgetDatabase extends SQLiteOpenHelper {
         int month = cal.get(Calendar.MONTH);
         // Set to last day of month, one second before midnight.
         cal.set(year, month, cal.getActualMaximum(Calendar.DAY_OF_MONTH), 23, 59, 59);
-        cal.set(Calendar.MILLISECOND, 0);
+        cal.set(Calendar.MILLISECOND, 999);
         long lastDayTimeInMillis = cal.getTimeInMillis();
 
         // Set to the first day of month at midnight.
@@ -594,7 +593,7 @@ public class BudgetDatabase extends SQLiteOpenHelper {
         int month = cal.get(Calendar.MONTH);
         // Set to last day of month, one second before midnight.
         cal.set(year, month, cal.getActualMaximum(Calendar.DAY_OF_MONTH), 23, 59, 59);
-        cal.set(Calendar.MILLISECOND, 0);
+        cal.set(Calendar.MILLISECOND, 999);
         long lastDayTimeInMillis = cal.getTimeInMillis();
 
         // Set to the first day of month at midnight.
@@ -737,7 +736,7 @@ public class BudgetDatabase extends SQLiteOpenHelper {
         int month = cal.get(Calendar.MONTH);
         // Set to last day of month, one second before midnight.
         cal.set(year, month, cal.getActualMaximum(Calendar.DAY_OF_MONTH), 23, 59, 59);
-        cal.set(Calendar.MILLISECOND, 0);
+        cal.set(Calendar.MILLISECOND, 999);
         long lastDayTimeInMillis = cal.getTimeInMillis();
 
         // Set to the first day of month at midnight.
@@ -838,7 +837,7 @@ public class BudgetDatabase extends SQLiteOpenHelper {
         int month = cal.get(Calendar.MONTH);
         // Set to last day of month, one second before midnight.
         cal.set(year, month, cal.getActualMaximum(Calendar.DAY_OF_MONTH), 23, 59, 59);
-        cal.set(Calendar.MILLISECOND, 0);
+        cal.set(Calendar.MILLISECOND, 999);
         long lastDayTimeInMillis = cal.getTimeInMillis();
 
         // Set to the first day of month at midnight.

@@ -50,6 +50,7 @@ public class ChartsFragment extends android.support.v4.app.Fragment {
         } catch (Exception e) { }
 
         pager.setCurrentItem(0);
+        pager.clearOnPageChangeListeners();
         pager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 
         tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {

@@ -120,9 +120,8 @@ public class DailyChartsFragment extends Fragment {
         LegendEntry[] legendMa = {};
 
 
-        // Index 0 holds the income colour and each later index one expense category, so at most 29
-        // categories fit.
-        int colors[] = new int[30];
+        // Index 0 holds the income colour and each later index one expense category.
+        int colors[] = {};
 
 
         ArrayList<IBarDataSet> dataSets = new ArrayList<>();
@@ -142,9 +141,9 @@ public class DailyChartsFragment extends Fragment {
                 Long minT = c2.getTimeInMillis();
 
 
-                // The day ends at 23:59:59.000, so the query window spans the whole day.
+                // The day ends at 23:59:59.999, so the query window spans the whole day.
                 c2.set(year, month, j, 23, 59, 59);
-                c2.set(Calendar.MILLISECOND, 0);
+                c2.set(Calendar.MILLISECOND, 999);
                 Long maxT = c2.getTimeInMillis();
 
                 Map<String, Map<String, Object>> sums = (Map) MainActivity.database.getPeriodSummary(minT, maxT);
@@ -170,6 +169,7 @@ public class DailyChartsFragment extends Fragment {
                 // This is rebuilt for every day, and only the last day's list is handed to the
                 // legend after the loop.
                 legendMa = new LegendEntry[z2.size()+1];
+                colors = new int[z2.size()+1];
 
                 if(inc_sum.equals(0))
                 {

@@ -144,9 +144,8 @@ public class MonthlyChartsFragment extends Fragment {
 
         LegendEntry[] legendMa = {};
 
-        // Index 0 holds the income colour and each later index one expense category, so at most 29
-        // categories fit.
-        int colors[] = new int[30];
+        // Index 0 holds the income colour and each later index one expense category.
+        int colors[] = {};
 
 
         ArrayList<IBarDataSet> dataSets = new ArrayList<>();
@@ -172,10 +171,10 @@ public class MonthlyChartsFragment extends Fragment {
                 // that month, so each month gets its own length.
                 int ff = cal.getActualMaximum(Calendar.DATE);
 
-                // The month ends at 23:59:59.000 on its last day, so the query covers the whole
+                // The month ends at 23:59:59.999 on its last day, so the query covers the whole
                 // month.
                 cal.set(year, j-1, ff, 23, 59, 59);
-                cal.set(Calendar.MILLISECOND, 0);
+                cal.set(Calendar.MILLISECOND, 999);
                 Long maxT = cal.getTimeInMillis();
 
 
@@ -201,6 +200,7 @@ public class MonthlyChartsFragment extends Fragment {
                 // This is rebuilt for every month, and only December's list is handed to the
                 // legend after the loop.
                 legendMa = new LegendEntry[z2.size()+1];
+                colors = new int[z2.size()+1];
 
                 if(inc_sum.equals(0))
                 {

@@ -132,33 +132,36 @@ public class SummaryFragment extends android.support.v4.app.Fragment {
         expense = expense.equals("") ? "0" : expense;
 
         // Non-numeric totals throw NumberFormatException.
-        Float fin = Float.valueOf(income);
-        Float fex = Float.valueOf(expense);
+        Double fin = Double.valueOf(income);
+        Double fex = Double.valueOf(expense);
 
         in = String.valueOf(fin);
         ex = String.valueOf(fex);
 
-        fin = Float.valueOf(fin);
-        fex = Float.valueOf(fex);
+        fin = Double.valueOf(fin);
+        fex = Double.valueOf(fex);
 
-        // Net is income minus expense in float, e.g. 1500.5 - 200.25 = 1300.25.
-        Float ftot = Float.parseFloat(String.valueOf(fin-fex));
+        // Net is income minus expense in double, e.g. 1500.5 - 200.25 = 1300.25.
+        Double ftot = Double.parseDouble(String.valueOf(fin-fex));
         String tots = String.valueOf(ftot);
 
-        // A zero net turns green and a negative net red; a positive net sets no color here.
-        if(Float.parseFloat(tots) == 0){
+        // A zero net turns green, a negative net red and a positive net takes the income's color.
+        if(Double.parseDouble(tots) == 0){
             tot_label.setTextColor(Color.parseColor("#FF669900"));
             tot_name.setTextColor(Color.parseColor("#FF669900"));
-        }else if(Float.valueOf(tots) < 0){
+        }else if(Double.valueOf(tots) < 0){
             tot_label.setTextColor(Color.parseColor("#FFCC0000"));
             tot_name.setTextColor(Color.parseColor("#FFCC0000"));
+        }else{
+            tot_label.setTextColor(inc_label.getTextColors());
+            tot_name.setTextColor(inc_label.getTextColors());
         }
 
         // "#.##" keeps at most two decimals and drops trailing zeros: 1300.5 shows as "1300.5" and
         // 1300.0 as "1300".
-        tots = df.format(Float.parseFloat(tots));
-        in = df.format(Float.parseFloat(in));
-        ex = df.format(Float.parseFloat(ex));
+        tots = df.format(Double.parseDouble(tots));
+        in = df.format(Double.parseDouble(in));
+        ex = df.format(Double.parseDouble(ex));
 
         tot_label.setText(tots);
         inc_label.setText(in);

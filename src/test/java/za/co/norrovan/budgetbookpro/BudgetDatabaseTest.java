@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class BudgetDatabaseTest {
     private Context context;
-    // Midnight on the 1st and the last second of March 2026, as the month queries bound it.
+    // Midnight on the 1st and the start of the last second of March 2026.
     private final long marchFirst = at(2026, Calendar.MARCH, 1, 0, 0, 0, 0);
     private final long marchLast = at(2026, Calendar.MARCH, 31, 23, 59, 59, 0);
 
@@ -74,7 +74,7 @@ public class BudgetDatabaseTest {
         db.insertBudgetItem("exApril", "1000", aprilFirst, "1");
 
         Map<String, String> totals = db.getCurrentMonthTotals();
-        assertEquals("150", totals.get("in_m"));
+        assertEquals("150.0", totals.get("in_m"));
         assertEquals("25.0", totals.get("ex_m"));
         assertEquals(Arrays.asList("inFirst", "inLast"), names(db.getCurrentIncomes()));
         assertEquals(Arrays.asList("exFirst", "exLast"), names(db.getCurrentExpenses()));

@@ -154,7 +154,12 @@ public class MainActivityTest {
 
     @Test
     public void summaryShowsMonthTotalsAndArrowsChangeMonth() {
-        seed();
+        Calendar next = (Calendar) today.clone();
+        next.add(Calendar.MONTH, 1);
+        next.set(Calendar.DAY_OF_MONTH, 1);
+        BudgetDatabase db = seed();
+        db.insertBudgetItem("Bonus", "300000.01", next.getTimeInMillis(), "0");
+        db.insertBudgetItem("Car", "200000.02", next.getTimeInMillis(), "1");
         start();
         View summary = find(R.id.left_date).getRootView();
         Calendar cal = Calendar.getInstance();
@@ -180,6 +185,12 @@ public class MainActivityTest {
         find(R.id.right_date).performClick();
         assertEquals(month, text(summary, R.id.date));
         assertEquals("-700", text(summary, R.id.total));
+
+        // Cents stay on totals in the hundreds of thousands.
+        find(R.id.right_date).performClick();
+        assertEquals("300000.01", text(summary, R.id.in_total));
+        assertEquals("200000.02", text(summary, R.id.ex_total));
+        assertEquals("99999.99", text(summary, R.id.total));
     }
 
     @Test
@@ -200,7 +211,7 @@ public class MainActivityTest {
         assertEquals("Bonus", text(list.getChildAt(1), R.id.ItemName));
         assertEquals("2500", text(list.getChildAt(1), R.id.LegendColor));
         assertEquals("Salary", text(list.getChildAt(2), R.id.ItemName));
-        assertEquals("3500", db.getCurrentMonthTotals().get("in_m"));
+        assertEquals("3500.0", db.getCurrentMonthTotals().get("in_m"));
     }
 
     @Test
@@ -279,7 +290,8 @@ public class MainActivityTest {
     public void chartsShowMonthlyAndDailyBars() {
         Calendar cal = Calendar.getInstance();
         boolean january = cal.get(Calendar.MONTH) == 0;
-        seed().insertBudgetItem("New year", "50",
+        BudgetDatabase db = seed();
+        db.insertBudgetItem("New year", "50",
                 new GregorianCalendar(cal.get(Calendar.YEAR), 0, 1).getTimeInMillis(), "0");
         start();
         selectTab(3);
@@ -306,6 +318,20 @@ public class MainActivityTest {
         stack = daily.getDataSets().get(cal.get(Calendar.DAY_OF_MONTH) - 1).getEntryForIndex(0).getYVals();
         assertEquals(january && cal.get(Calendar.DAY_OF_MONTH) == 1 ? 1050f : 1000f, stack[0], 0);
         assertEquals(-1700f, stack[1] + stack[2], 0);
+
+        // Thirty more categories spent on today: income, Housing, uncategorised and 30 segments.
+        for (int i = 0; i < 30; i++) {
+            db.insertCategory("Extra " + i, "336699");
+            db.insertBudgetItemWithCategory("Item " + i, "1", now, "1", "Extra " + i);
+        }
+        chartTabs.getTabAt(1).select();
+        idle();
+        monthly = ((BarChart) find(R.id.monthly_chart)).getData();
+        assertEquals(33, monthly.getDataSets().get(cal.get(Calendar.MONTH)).getEntryForIndex(0).getYVals().length);
+        chartTabs.getTabAt(2).select();
+        idle();
+        daily = ((BarChart) find(R.id.daily_chart)).getData();
+        assertEquals(33, daily.getDataSets().get(cal.get(Calendar.DAY_OF_MONTH) - 1).getEntryForIndex(0).getYVals().length);
     }
 
     @Test
