@@ -53,7 +53,7 @@ public class BudgetDatabase extends SQLiteOpenHelper {
 
         Calendar selCal = Calendar.getInstance();
 
-        // selectedDate is read as epoch milliseconds, and the month is taken in the default time
+        // startTime is read as epoch milliseconds, and the month is taken in the default time
         // zone.
         Date date = new Date(MainActivity.startTime);
         cal.setTime(date);
@@ -94,11 +94,9 @@ public class BudgetDatabase extends SQLiteOpenHelper {
 
         while (!c2.isAfterLast()) {
 
-            String total_m_ex = String.valueOf(c2.getDouble(c2.getColumnIndex("totalEx")));
-
-            // The round trip through double keeps a decimal: "1500" reads as "1500.0". From 10^7
-            // upward it switches to exponent form, so 12345678 becomes "1.2345678E7".
-            double total = Double.valueOf(total_m_ex);
+            // Double.toString keeps a decimal: 1500 reads as "1500.0". From 10^7 upward it
+            // switches to exponent form, so 12345678 becomes "1.2345678E7".
+            double total = c2.getDouble(c2.getColumnIndex("totalEx"));
 
             String toti = Double.toString(total);
                 map.put("ex_m", toti);

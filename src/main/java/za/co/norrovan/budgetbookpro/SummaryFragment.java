@@ -54,7 +54,7 @@ public class SummaryFragment extends android.support.v4.app.Fragment {
                 cal.add(Calendar.MONTH, -1);
 
                 Long millis = cal.getTimeInMillis();
-                // The shared selectedDate changes, so every page reading it sees the new month.
+                // The shared startTime changes, so every page reading it sees the new month.
                 MainActivity.startTime = millis;
                 String m = (String) DateFormat.format("MMMM",  cal);
                 String y = (String) DateFormat.format("yyyy",  cal);
