@@ -10,10 +10,6 @@ public class AdRequest {
         public Builder() {
         }
 
-        public Builder addTestDevice(String deviceId) {
-            return this;
-        }
-
         public AdRequest build() {
             return new AdRequest();
         }

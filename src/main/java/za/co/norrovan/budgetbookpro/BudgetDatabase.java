@@ -48,10 +48,8 @@ public class BudgetDatabase extends SQLiteOpenHelper {
      */
     public Map<String, String> getCurrentMonthTotals() {
         Map<String, String> map = new HashMap<>();
-        ItemsActivity y = new ItemsActivity();
         Calendar cal = Calendar.getInstance();
 
-        Calendar selCal = Calendar.getInstance();
 
         // startTime is read as epoch milliseconds, and the month is taken in the default time
         // zone.
@@ -213,7 +211,6 @@ public class BudgetDatabase extends SQLiteOpenHelper {
         while (!c2.isAfterLast()) {
             Map<String, String> list_amount_ex_color = new HashMap<>();
 
-            String pk_cat = c2.getString(c2.getColumnIndex("fk_category_id"));
 
             String cat_name;
             // String.valueOf turns the SQL NULL from the left join into "null". Expenses with
@@ -243,9 +240,6 @@ public class BudgetDatabase extends SQLiteOpenHelper {
                 colour = "#"+c2.getString(c2.getColumnIndex("category_color"));
             }
 
-            float tin = Float.valueOf(amount_ex);
-
-            String toti = Float.toString(tin);
 
             list_amount_ex_color.put("color", colour);
             list_amount_ex_color.put("amount", amount_ex);
@@ -378,7 +372,6 @@ public class BudgetDatabase extends SQLiteOpenHelper {
         // not a stored row, so it also ends up as 0.
         Integer fk_category= 0;
 
-        Map<String, String> map = new HashMap<>();
 
 
         Cursor cursor = db1.rawQuery("select category_id from categories where category_name=?", new String[]{String.valueOf(category)});
@@ -519,7 +512,6 @@ public class BudgetDatabase extends SQLiteOpenHelper {
         while (!c2.isAfterLast()) {
             Map<String, String> list_amount_ex_color = new HashMap<>();
 
-            String pk_cat = c2.getString(c2.getColumnIndex("fk_category_id"));
 
             String cat_name;
             if (String.valueOf(c2.getString(c2.getColumnIndex("category_name"))).equals("null")) {
@@ -544,9 +536,6 @@ public class BudgetDatabase extends SQLiteOpenHelper {
                 colour = "#"+c2.getString(c2.getColumnIndex("category_color"));
             }
 
-            float tin = Float.valueOf(amount_ex);
-
-            String toti = Float.toString(tin);
 
             list_amount_ex_color.put("color", colour);
             list_amount_ex_color.put("amount", amount_ex);
@@ -629,7 +618,7 @@ public class BudgetDatabase extends SQLiteOpenHelper {
      */
     public boolean deleteCategory(Integer cat) {
         SQLiteDatabase db = this.getWritableDatabase();
-        Integer i = db.delete("categories",
+        db.delete("categories",
                 "category_id = ? ",
                 new String[]{Integer.toString(cat)});
         db.close();
@@ -656,9 +645,6 @@ public class BudgetDatabase extends SQLiteOpenHelper {
         res.moveToFirst();
 
         while(!res.isAfterLast()) {
-            String cat_name = res.getString(res.getColumnIndex("category_name"));
-            String cat_col = res.getString(res.getColumnIndex("category_color"));
-            String cat_id1 = res.getString(res.getColumnIndex("category_id"));
 
             mArrayList.add(new LegendItem(
                     res.getString(res.getColumnIndex("category_id")),
@@ -687,7 +673,7 @@ public class BudgetDatabase extends SQLiteOpenHelper {
     public List<String> getCategoryNames() {
 
         SQLiteDatabase db = this.getWritableDatabase();
-        List<String> mArrayList  = new ArrayList<>();;
+        List<String> mArrayList  = new ArrayList<>();
         // Index 0 is a placeholder that is not stored in categories.
         mArrayList.add("No Category");
         Cursor res = db.rawQuery("select * from categories", null);
@@ -695,7 +681,6 @@ public class BudgetDatabase extends SQLiteOpenHelper {
         res.moveToFirst();
 
         while(!res.isAfterLast()) {
-            String cat_name = res.getString(res.getColumnIndex("category_name"));
 
             mArrayList.add(res.getString(res.getColumnIndex("category_name")));
             res.moveToNext();
@@ -750,7 +735,6 @@ public class BudgetDatabase extends SQLiteOpenHelper {
         while (!c2.isAfterLast()) {
             Map<String, String> list_amount_ex_color = new HashMap<>();
 
-            String pk_cat = c2.getString(c2.getColumnIndex("fk_category_id"));
 
             String cat_name;
             if (String.valueOf(c2.getString(c2.getColumnIndex("category_name"))).equals("null")) {
@@ -824,10 +808,8 @@ public class BudgetDatabase extends SQLiteOpenHelper {
      */
     public Map<String, Map> getCurrentMonthChart() {
         Map<String, Map> map = new HashMap<>();
-        ItemsActivity y = new ItemsActivity();
         Calendar cal = Calendar.getInstance();
 
-        Calendar selCal = Calendar.getInstance();
 
         Date date = new Date(MainActivity.startTime);
         cal.setTime(date);
@@ -883,7 +865,6 @@ public class BudgetDatabase extends SQLiteOpenHelper {
 
             Map<String, String> list_amount_ex_color = new HashMap<>();
 
-            String pk_cat = c2.getString(c2.getColumnIndex("fk_category_id"));
 
             String cat_name;
             if (String.valueOf(c2.getString(c2.getColumnIndex("category_name"))).equals("null")) {
@@ -907,9 +888,6 @@ public class BudgetDatabase extends SQLiteOpenHelper {
                 colour = "#"+c2.getString(c2.getColumnIndex("category_color"));
             }
 
-            float tin = Float.valueOf(amount_ex);
-
-            String toti = Float.toString(tin);
 
             list_amount_ex_color.put("color", colour);
             list_amount_ex_color.put("amount", amount_ex);

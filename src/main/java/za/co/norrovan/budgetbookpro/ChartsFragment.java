@@ -1,6 +1,5 @@
 package za.co.norrovan.budgetbookpro;
 
-import android.app.Activity;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
@@ -106,7 +105,7 @@ public class ChartsFragment extends android.support.v4.app.Fragment {
                 // Single pane with ads on asks MainActivity for the charts ad ("2") before the
                 // tabs are rebuilt.
                 if (MainActivity.adsEnabled == 1) {
-                    ((MainActivity) (Activity) MainActivity.appContext).showFullScreenAd("2");
+                    ((MainActivity) MainActivity.appContext).showFullScreenAd("2");
                 }
             }
             setupTabs();

@@ -24,7 +24,6 @@ import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 import com.github.mikephil.charting.utils.ViewPortHandler;
 
 import java.text.DecimalFormat;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -58,15 +57,12 @@ public class DailyChartsFragment extends Fragment {
     {
         final Calendar c2 = Calendar.getInstance();
         Date date = new Date(MainActivity.startTime);
-        final java.util.Calendar cal = java.util.Calendar.getInstance();
+        final Calendar cal = Calendar.getInstance();
         cal.setTime(date);
-        int year = cal.get(cal.YEAR);
+        int year = cal.get(Calendar.YEAR);
         // Calendar.MONTH is zero-based, so January is 0. The value goes straight back into c2.set,
         // which uses the same base.
-        int month = cal.get(cal.MONTH);
-
-        SimpleDateFormat months_mm = new SimpleDateFormat("MMMM");
-        String ms = months_mm.format(cal.getTime());
+        int month = cal.get(Calendar.MONTH);
 
         // Number of days in the month, e.g. 29 for February in a leap year or 31 for March. It
         // sizes the day label array.

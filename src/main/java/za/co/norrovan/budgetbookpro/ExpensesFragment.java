@@ -82,14 +82,11 @@ public class ExpensesFragment extends Fragment
                 Integer year = dp.getYear();
                 Integer day = dp.getDayOfMonth();
 
-                final Calendar c = Calendar.getInstance();
                 // DatePicker months are zero-based like GregorianCalendar's, so they pass through
                 // unchanged. The stored time is midnight local time on the picked day.
                 Calendar calendar = new GregorianCalendar(year, month, day);
 
                 long selectedDate = calendar.getTimeInMillis();
-
-                String timestamp = Long.toString(selectedDate);
 
                 calendar.clear();
 

@@ -57,14 +57,11 @@ public class IncomeFragment extends Fragment
                 Integer year = dp.getYear();
                 Integer day = dp.getDayOfMonth();
 
-                final Calendar c = Calendar.getInstance();
-
                 // The zero-based DatePicker month matches GregorianCalendar. The stored time is
                 // midnight local time on the picked day.
                 Calendar calendar = new GregorianCalendar(year, month, day);
 
                 long selectedDate = calendar.getTimeInMillis();
-                String timestamp = Long.toString(selectedDate);
 
                 calendar.clear();
 

@@ -78,9 +78,6 @@ public class ItemAdapter extends ArrayAdapter<BudgetEntry> {
 
                 @Override
                 public void onClick(View view) {
-                    TextView idView = (TextView) view.findViewById(R.id.item_id);
-                    TextView typeView = (TextView) view.findViewById(R.id.type);
-
                     final String type = data.getType();
                     // type must be an integer string. 0 selects the income list and any other
                     // value selects the expense list.
@@ -107,12 +104,10 @@ public class ItemAdapter extends ArrayAdapter<BudgetEntry> {
                             ItemsActivity activity = new ItemsActivity();
                             switch (item.getItemId()) {
                                 case R.id.edit:
-                                    Integer.getInteger(type);
                                         activity.showEditItemDialog(dataView, 0, Integer.valueOf(remove_id));
                                     break;
 
                                 case R.id.delete:
-                                    String remove_type = type;
                                     activity.deleteItem(getContext(), dataView, Integer.valueOf(remove_id), type);
                                     break;
 

@@ -88,8 +88,6 @@ public class LegendAdapter extends ArrayAdapter<LegendItem> {
                     @Override
                     public void onClick(View view) {
 
-                        TextView id = (TextView) view.findViewById(R.id.item_id);
-                        TextView type = (TextView) view.findViewById(R.id.type);
                         parent = (ListView) parent_view.findViewById(R.id.legend_list);
                         final String itemId = legend.getId();
                         // Finds the on-screen row for this position. Child index is position minus

@@ -1,6 +1,5 @@
 package za.co.norrovan.budgetbookpro;
 
-import android.app.Activity;
 import android.app.FragmentManager;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
@@ -133,19 +132,17 @@ public class MainActivity extends AppCompatActivity {
      * adsEnabled is 0.
      */
     public void showFullScreenAd(String option) {
-        Activity thisActivity = (Activity) appContext;
-
         if (adsEnabled == 1) {
 
             // The dialog cannot be cancelled by the user, so only the listener below closes it.
             // Both the loaded and the failed outcome must dismiss it.
-            final ProgressDialog progressDialog = new ProgressDialog((Activity) appContext);
+            final ProgressDialog progressDialog = new ProgressDialog(appContext);
             progressDialog.setTitle("Loading");
             progressDialog.setMessage("");
             progressDialog.setCancelable(false);
             progressDialog.show();
 
-            final InterstitialAd interstitialAd = new InterstitialAd((Activity) appContext);
+            final InterstitialAd interstitialAd = new InterstitialAd(appContext);
 
             if (option.equals("1")) {
                 interstitialAd.setAdUnitId(appContext.getString(R.string.month_full));
@@ -154,8 +151,6 @@ public class MainActivity extends AppCompatActivity {
                 interstitialAd.setAdUnitId(appContext.getString(R.string.charts_full));
             }
 
-            AdRequest.Builder adRequest = new AdRequest.Builder()
-                    .addTestDevice("YOUR_TEST_DEVICE_ID");
             interstitialAd.loadAd(new AdRequest.Builder().build());
 
             interstitialAd.setAdListener(new AdListener() {
@@ -283,7 +278,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         analytics = FirebaseAnalytics.getInstance(this);
-        startTime = (Calendar.getInstance().getTimeInMillis());
+        startTime = Calendar.getInstance().getTimeInMillis();
 
         itemEditor = new ItemsActivity();
         database = BudgetDatabase.getInstance(this);
@@ -300,7 +295,7 @@ public class MainActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         // The static helpers and listeners use this activity as appContext, and showFullScreenAd
-        // casts it to Activity.
+        // shows its dialog and ad on it.
         appContext = this;
 
 

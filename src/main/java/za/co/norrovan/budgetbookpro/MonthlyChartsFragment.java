@@ -93,12 +93,11 @@ public class MonthlyChartsFragment extends Fragment {
      */
     public void loadMonthlyChart(View v)
     {
-        final Calendar c2 = Calendar.getInstance();
         Date date = new Date(MainActivity.startTime);
         final Calendar cal = Calendar.getInstance();
         cal.setTime(date);
-        int year = cal.get(cal.YEAR);
-        int month = cal.get(cal.MONTH);
+        int year = cal.get(Calendar.YEAR);
+        int month = cal.get(Calendar.MONTH);
 
         final String months[] = new String[12];
 

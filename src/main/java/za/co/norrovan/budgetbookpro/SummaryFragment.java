@@ -29,7 +29,6 @@ public class SummaryFragment extends android.support.v4.app.Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstance) {
         final View rootView = inflater.inflate(R.layout.main_layout, container, false);
-        Activity activity = getActivity();
 
         Bundle bundle = new Bundle();
 
@@ -62,7 +61,7 @@ public class SummaryFragment extends android.support.v4.app.Fragment {
                 date.setText(m+" "+y);
                 // With ads on, the month ad ("1") is shown before this summary redraws.
                 if(MainActivity.adsEnabled == 1){
-                    ((MainActivity)(Activity)MainActivity.appContext).showFullScreenAd("1");
+                    ((MainActivity)MainActivity.appContext).showFullScreenAd("1");
                 }
                 refreshSummary(rootView);
             }
@@ -86,7 +85,7 @@ public class SummaryFragment extends android.support.v4.app.Fragment {
                 TextView date = (TextView) rootView.findViewById(R.id.date);
                 date.setText(m+" "+y);
                 if(MainActivity.adsEnabled == 1){
-                    ((MainActivity)(Activity)MainActivity.appContext).showFullScreenAd("1");
+                    ((MainActivity)MainActivity.appContext).showFullScreenAd("1");
                 }
                 refreshSummary(rootView);
 
@@ -111,8 +110,6 @@ public class SummaryFragment extends android.support.v4.app.Fragment {
 
         String in = "0";
         String ex = "0";
-        Double inc = 0.0;
-        Double exp = 0.0;
 
         DecimalFormat df = new DecimalFormat("#.##");
 
@@ -138,11 +135,8 @@ public class SummaryFragment extends android.support.v4.app.Fragment {
         in = String.valueOf(fin);
         ex = String.valueOf(fex);
 
-        fin = Double.valueOf(fin);
-        fex = Double.valueOf(fex);
-
         // Net is income minus expense in double, e.g. 1500.5 - 200.25 = 1300.25.
-        Double ftot = Double.parseDouble(String.valueOf(fin-fex));
+        Double ftot = fin - fex;
         String tots = String.valueOf(ftot);
 
         // A zero net turns green, a negative net red and a positive net takes the income's color.
