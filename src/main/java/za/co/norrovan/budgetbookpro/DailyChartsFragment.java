@@ -1,7 +1,6 @@
 package za.co.norrovan.budgetbookpro;
 
 import android.graphics.Color;
-import android.graphics.DashPathEffect;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -71,7 +70,7 @@ public class DailyChartsFragment extends Fragment {
         int min_day = cal.getActualMinimum(Calendar.DATE);
         int max_day = cal.getActualMaximum(Calendar.DATE);
 
-        final String dys[] = new String[maxDays];
+        final String days[] = new String[maxDays];
 
         BarChart chart = (BarChart) v.findViewById(R.id.daily_chart);
         chart.setDrawGridBackground(false);
@@ -113,7 +112,7 @@ public class DailyChartsFragment extends Fragment {
         legend.setDrawInside(false);
 
 
-        LegendEntry[] legendMa = {};
+        LegendEntry[] legendEntries = {};
 
 
         // Index 0 holds the income colour and each later index one expense category.
@@ -144,15 +143,15 @@ public class DailyChartsFragment extends Fragment {
 
                 Map<String, Map<String, Object>> sums = (Map) MainActivity.database.getPeriodSummary(minT, maxT);
 
-                Map<String, Object> zi = sums.get("in_m");
-                Map<String, Object> z = (Map<String, Object>) zi.get("in_m");
-                Float inc_sum = Float.valueOf(String.valueOf(z.get("amount")));
-                String inc_color = String.valueOf(z.get("color"));
+                Map<String, Object> incomeTotals = sums.get("in_m");
+                Map<String, Object> income = (Map<String, Object>) incomeTotals.get("in_m");
+                Float inc_sum = Float.valueOf(String.valueOf(income.get("amount")));
+                String inc_color = String.valueOf(income.get("color"));
 
-                Map<String, Object> z2 = (Map<String, Object>) sums.get("ex_m");
+                Map<String, Object> expenses = sums.get("ex_m");
 
                 // Labels run "1" to "31". Day j lands at index j-1 because days start at 1.
-                dys[j-1] = ""+j;
+                days[j-1] = ""+j;
 
 
 
@@ -160,12 +159,12 @@ public class DailyChartsFragment extends Fragment {
 
                 // Slot 0 is income and slots 1 to n are the expense categories, in the map's
                 // iteration order.
-                float amounts[] = new float[z2.size()+1];
+                float amounts[] = new float[expenses.size()+1];
 
                 // This is rebuilt for every day, and only the last day's list is handed to the
                 // legend after the loop.
-                legendMa = new LegendEntry[z2.size()+1];
-                colors = new int[z2.size()+1];
+                legendEntries = new LegendEntry[expenses.size()+1];
+                colors = new int[expenses.size()+1];
 
                 if(inc_sum.equals(0))
                 {
@@ -176,20 +175,20 @@ public class DailyChartsFragment extends Fragment {
                     amounts[0] = inc_sum;
 
                 }
-                legendMa[0] = new LegendEntry("Income", Legend.LegendForm.DEFAULT, 10f, 2, (DashPathEffect)null, Color.parseColor("#00b500"));
+                legendEntries[0] = new LegendEntry("Income", Legend.LegendForm.DEFAULT, 10f, 2, null, Color.parseColor("#00b500"));
 
                 colors[0] = Color.parseColor("#00b500");
 
                 Integer i = 1;
-                for (Map.Entry<String, Object> entry: z2.entrySet())
+                for (Map.Entry<String, Object> entry: expenses.entrySet())
                 {
                     Float sum = Float.valueOf("0");
 
-                    Map<String, Object> z3 = (Map<String, Object>)entry.getValue();
+                    Map<String, Object> expense = (Map<String, Object>)entry.getValue();
 
-                    sum = Float.valueOf(String.valueOf(z3.get("amount")));
-                    String color = String.valueOf(z3.get("color"));
-                    String category = String.valueOf(z3.get("category"));
+                    sum = Float.valueOf(String.valueOf(expense.get("amount")));
+                    String color = String.valueOf(expense.get("color"));
+                    String category = String.valueOf(expense.get("category"));
 
 
                     if(sum.equals(0))
@@ -207,7 +206,7 @@ public class DailyChartsFragment extends Fragment {
                     // legend colour.
                     colors[i] = Color.parseColor(color);
 
-                    legendMa[i] = new LegendEntry(category, Legend.LegendForm.DEFAULT, 10f, 2, (DashPathEffect)null, Color.parseColor(color));
+                    legendEntries[i] = new LegendEntry(category, Legend.LegendForm.DEFAULT, 10f, 2, null, Color.parseColor(color));
 
                     amounts[i] = sum;
 
@@ -239,7 +238,7 @@ public class DailyChartsFragment extends Fragment {
 
 
             }
-            legend.setCustom(legendMa);
+            legend.setCustom(legendEntries);
 
 
         BarData data = new BarData(dataSets);

@@ -1,7 +1,6 @@
 package za.co.norrovan.budgetbookpro;
 
 import android.graphics.Color;
-import android.graphics.DashPathEffect;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -141,7 +140,7 @@ public class MonthlyChartsFragment extends Fragment {
         legend.setOrientation(Legend.LegendOrientation.HORIZONTAL);
         legend.setDrawInside(true);
 
-        LegendEntry[] legendMa = {};
+        LegendEntry[] legendEntries = {};
 
         // Index 0 holds the income colour and each later index one expense category.
         int colors[] = {};
@@ -168,23 +167,23 @@ public class MonthlyChartsFragment extends Fragment {
 
                 // Length of month j, e.g. 28 or 29 for February. It is read after cal has moved to
                 // that month, so each month gets its own length.
-                int ff = cal.getActualMaximum(Calendar.DATE);
+                int lastDay = cal.getActualMaximum(Calendar.DATE);
 
                 // The month ends at 23:59:59.999 on its last day, so the query covers the whole
                 // month.
-                cal.set(year, j-1, ff, 23, 59, 59);
+                cal.set(year, j-1, lastDay, 23, 59, 59);
                 cal.set(Calendar.MILLISECOND, 999);
                 Long maxT = cal.getTimeInMillis();
 
 
                 Map<String, Map<String, Object>> sums = (Map) MainActivity.database.getPeriodChart(minT, maxT);
 
-                Map<String, Object> zi = sums.get("in_m");
-                Map<String, Object> z = (Map<String, Object>) zi.get("in_m");
-                Float inc_sum = Float.valueOf(String.valueOf(z.get("amount")));
-                String inc_color = String.valueOf(z.get("color"));
+                Map<String, Object> incomeTotals = sums.get("in_m");
+                Map<String, Object> income = (Map<String, Object>) incomeTotals.get("in_m");
+                Float inc_sum = Float.valueOf(String.valueOf(income.get("amount")));
+                String inc_color = String.valueOf(income.get("color"));
 
-                Map<String, Object> z2 = (Map<String, Object>) sums.get("ex_m");
+                Map<String, Object> expenses = sums.get("ex_m");
 
                 months[j-1] = ""+ j ;
 
@@ -194,12 +193,12 @@ public class MonthlyChartsFragment extends Fragment {
 
                 // Slot 0 is income and slots 1 to n are the expense categories, in the map's
                 // iteration order.
-                float amounts[] = new float[z2.size()+1];
+                float amounts[] = new float[expenses.size()+1];
 
                 // This is rebuilt for every month, and only December's list is handed to the
                 // legend after the loop.
-                legendMa = new LegendEntry[z2.size()+1];
-                colors = new int[z2.size()+1];
+                legendEntries = new LegendEntry[expenses.size()+1];
+                colors = new int[expenses.size()+1];
 
                 if(inc_sum.equals(0))
                 {
@@ -210,20 +209,20 @@ public class MonthlyChartsFragment extends Fragment {
                     amounts[0] = inc_sum;
 
                 }
-                legendMa[0] = new LegendEntry("Income", Legend.LegendForm.DEFAULT, 10f, 2, (DashPathEffect)null, Color.parseColor("#00b500"));
+                legendEntries[0] = new LegendEntry("Income", Legend.LegendForm.DEFAULT, 10f, 2, null, Color.parseColor("#00b500"));
 
                 colors[0] = Color.parseColor("#00b500");
 
                 Integer i = 1;
-                for (Map.Entry<String, Object> entry: z2.entrySet())
+                for (Map.Entry<String, Object> entry: expenses.entrySet())
                 {
                     Float sum = Float.valueOf("0");
 
-                    Map<String, Object> z3 = (Map<String, Object>)entry.getValue();
+                    Map<String, Object> expense = (Map<String, Object>)entry.getValue();
 
-                    sum = Float.valueOf(String.valueOf(z3.get("amount")));
-                    String color = String.valueOf(z3.get("color"));
-                    String category = String.valueOf(z3.get("category"));
+                    sum = Float.valueOf(String.valueOf(expense.get("amount")));
+                    String color = String.valueOf(expense.get("color"));
+                    String category = String.valueOf(expense.get("category"));
 
 
                     if(sum.equals(0))
@@ -241,7 +240,7 @@ public class MonthlyChartsFragment extends Fragment {
                     // legend colour.
                     colors[i] = Color.parseColor(color);
 
-                    legendMa[i] = new LegendEntry(category, Legend.LegendForm.DEFAULT, 10f, 2, (DashPathEffect)null, Color.parseColor(color));
+                    legendEntries[i] = new LegendEntry(category, Legend.LegendForm.DEFAULT, 10f, 2, null, Color.parseColor(color));
 
                     amounts[i] = sum;
 
@@ -274,7 +273,7 @@ public class MonthlyChartsFragment extends Fragment {
 
             }
 
-        legend.setCustom(legendMa);
+        legend.setCustom(legendEntries);
 
         BarData data = new BarData(dataSets);
         data.setBarWidth(1f);
