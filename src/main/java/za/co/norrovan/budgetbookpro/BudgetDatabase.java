@@ -96,8 +96,8 @@ public class BudgetDatabase extends SQLiteOpenHelper {
             // switches to exponent form, so 12345678 becomes "1.2345678E7".
             double total = c2.getDouble(c2.getColumnIndex("totalEx"));
 
-            String toti = Double.toString(total);
-                map.put("ex_m", toti);
+            String total_m_ex = Double.toString(total);
+                map.put("ex_m", total_m_ex);
 
             c2.moveToNext();
         }
@@ -125,7 +125,7 @@ public class BudgetDatabase extends SQLiteOpenHelper {
 
         while (!res.isAfterLast()) {
 
-            String n = res.getString(res.getColumnIndex("name"));
+            String name = res.getString(res.getColumnIndex("name"));
 
             String a = res.getString(res.getColumnIndex("amount"));
 
@@ -137,11 +137,11 @@ public class BudgetDatabase extends SQLiteOpenHelper {
             if (a.equals("")) {
                 amount = "0";
             }else{
-                Float inti = Float.parseFloat(res.getString(res.getColumnIndex("amount")));
-                amount = String.valueOf(Math.round(inti));
+                Float parsedAmount = Float.parseFloat(res.getString(res.getColumnIndex("amount")));
+                amount = String.valueOf(Math.round(parsedAmount));
             }
 
-            String ida = res.getString(res.getColumnIndex("id"));
+            String id = res.getString(res.getColumnIndex("id"));
 
 
             String type = res.getString(res.getColumnIndex("type"));
@@ -151,8 +151,8 @@ public class BudgetDatabase extends SQLiteOpenHelper {
             String date = res.getString(res.getColumnIndex("date"));
 
 
-            map.put("name", n);
-            map.put("id", ida);
+            map.put("name", name);
+            map.put("id", id);
             map.put("amount", amount);
             map.put("type", type);
             map.put("date", date);
@@ -228,8 +228,8 @@ public class BudgetDatabase extends SQLiteOpenHelper {
             if (a.equals("")) {
                 amount_ex = "0";
             }else{
-                Float inti = Float.parseFloat(c2.getString(c2.getColumnIndex("amount")));
-                amount_ex = String.valueOf(Math.round(inti));
+                Float parsedAmount = Float.parseFloat(c2.getString(c2.getColumnIndex("amount")));
+                amount_ex = String.valueOf(Math.round(parsedAmount));
             }
             String colour;
             // Stored colours have no '#', so "ffcc00" becomes "#ffcc00". Rows without a matching
@@ -526,8 +526,8 @@ public class BudgetDatabase extends SQLiteOpenHelper {
             if (a.equals("")) {
                 amount_ex = "0";
             }else{
-                Float inti = Float.parseFloat(c2.getString(c2.getColumnIndex("amount")));
-                amount_ex = String.valueOf(Math.round(inti));
+                Float parsedAmount = Float.parseFloat(c2.getString(c2.getColumnIndex("amount")));
+                amount_ex = String.valueOf(Math.round(parsedAmount));
             }
             String colour;
             if (String.valueOf(c2.getString(c2.getColumnIndex("category_color"))).equals("null")) {
@@ -749,8 +749,8 @@ public class BudgetDatabase extends SQLiteOpenHelper {
             if (a.equals("")) {
                 amount_ex = "0";
             }else{
-                Float inti = Float.parseFloat(c2.getString(c2.getColumnIndex("amount")));
-                amount_ex = String.valueOf(Math.round(inti));
+                Float parsedAmount = Float.parseFloat(c2.getString(c2.getColumnIndex("amount")));
+                amount_ex = String.valueOf(Math.round(parsedAmount));
             }
             String colour;
             if (String.valueOf(c2.getString(c2.getColumnIndex("category_color"))).equals("null")) {
@@ -839,8 +839,8 @@ public class BudgetDatabase extends SQLiteOpenHelper {
             String total_m_in = c1.getString(c1.getColumnIndex("totalIn"));
             // Unlike getCurrentMonthTotals and getPeriodChart, the income total is rounded here:
             // "1234.56" becomes "1235".
-            Float inti = Float.parseFloat(total_m_in);
-            String total = String.valueOf(Math.round(inti));
+            Float parsedTotal = Float.parseFloat(total_m_in);
+            String total = String.valueOf(Math.round(parsedTotal));
 
             list_amount_color.put("color", "GREEN");
             list_amount_color.put("amount", total);
@@ -878,8 +878,8 @@ public class BudgetDatabase extends SQLiteOpenHelper {
             if (a.equals("")) {
                 amount_ex = "0";
             }else{
-                Float inti_ex = Float.parseFloat(c2.getString(c2.getColumnIndex("amount")));
-                amount_ex = String.valueOf(Math.round(inti_ex));
+                Float parsedAmount = Float.parseFloat(c2.getString(c2.getColumnIndex("amount")));
+                amount_ex = String.valueOf(Math.round(parsedAmount));
             }
             String colour;
             if (String.valueOf(c2.getString(c2.getColumnIndex("category_color"))).equals("null")) {

@@ -11,7 +11,7 @@ public class BudgetEntry {
     private String type;
     private String amount;
     private String id;
-    private String description;
+    private String date;
 
 
     static class ViewHolder {
@@ -25,13 +25,13 @@ public class BudgetEntry {
     public BudgetEntry(){
     }
 
-    public BudgetEntry(String name, String id, String type, String amount, String description){
+    public BudgetEntry(String name, String id, String type, String amount, String date){
         this.name = name;
         this.id = id;
         this.type = type;
 
         this.amount = amount;
-        this.description = description;
+        this.date = date;
     }
 
     public String getType(){

@@ -70,10 +70,10 @@ public class ExpensesFragment extends Fragment
                 EditText ItemAmount = (EditText) dialog.findViewById(R.id.amount);
                 Spinner category = (Spinner) dialog.findViewById(R.id.categories);
 
-                String userEntryL = ItemName.getText().toString();
-                String userEntryA = ItemAmount.getText().toString();
+                String nameString = ItemName.getText().toString();
+                String amountString = ItemAmount.getText().toString();
 
-                String userEntryC = category.getSelectedItem().toString();
+                String categoryString = category.getSelectedItem().toString();
 
 
                 DatePicker dp = (DatePicker) dialog.findViewById(R.id.date);
@@ -92,7 +92,7 @@ public class ExpensesFragment extends Fragment
 
                 // Expenses are stored with type flag "1" and the chosen category name. Income uses
                 // "0".
-                boolean done = MainActivity.database.insertBudgetItemWithCategory(userEntryL, userEntryA, selectedDate, "1", userEntryC);
+                boolean done = MainActivity.database.insertBudgetItemWithCategory(nameString, amountString, selectedDate, "1", categoryString);
 
 
                 // If the insert fails, the dialog stays open and the entered values are kept.

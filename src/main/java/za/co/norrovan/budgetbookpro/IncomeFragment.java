@@ -48,8 +48,8 @@ public class IncomeFragment extends Fragment
                 EditText ItemName = (EditText) dialog.findViewById(R.id.ItemName);
                 EditText ItemAmount = (EditText) dialog.findViewById(R.id.amount);
 
-                String userEntryL = ItemName.getText().toString();
-                String userEntryA = ItemAmount.getText().toString();
+                String nameString = ItemName.getText().toString();
+                String amountString = ItemAmount.getText().toString();
 
                 DatePicker dp = (DatePicker) dialog.findViewById(R.id.date);
 
@@ -67,7 +67,7 @@ public class IncomeFragment extends Fragment
 
                 // Income is stored with type flag "0" and no category. Expenses use "1" plus a
                 // category.
-                boolean done = MainActivity.database.insertBudgetItem(userEntryL, userEntryA, selectedDate, "0");
+                boolean done = MainActivity.database.insertBudgetItem(nameString, amountString, selectedDate, "0");
 
                 // The dialog closes only after a successful insert, so a failed insert keeps the
                 // input.

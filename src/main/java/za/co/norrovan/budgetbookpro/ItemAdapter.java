@@ -89,7 +89,7 @@ public class ItemAdapter extends ArrayAdapter<BudgetEntry> {
                         list = (ListView) parent.findViewById(R.id.ex_list);
                     }
 
-                    final String remove_id = data.getId();
+                    final String itemId = data.getId();
                     // Only visible rows have child views, so the child index is the position minus
                     // the first visible position. For example, position 7 with first visible 5
                     // gives child 2. A row scrolled out of view gives null.
@@ -104,11 +104,11 @@ public class ItemAdapter extends ArrayAdapter<BudgetEntry> {
                             ItemsActivity activity = new ItemsActivity();
                             switch (item.getItemId()) {
                                 case R.id.edit:
-                                        activity.showEditItemDialog(dataView, 0, Integer.valueOf(remove_id));
+                                        activity.showEditItemDialog(dataView, 0, Integer.valueOf(itemId));
                                     break;
 
                                 case R.id.delete:
-                                    activity.deleteItem(getContext(), dataView, Integer.valueOf(remove_id), type);
+                                    activity.deleteItem(getContext(), dataView, Integer.valueOf(itemId), type);
                                     break;
 
                                 default:

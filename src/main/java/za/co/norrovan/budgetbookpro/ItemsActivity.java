@@ -50,7 +50,7 @@ public class ItemsActivity extends Activity {
      * Opens an edit dialog for budget item id. Type "1" uses the expense layout with a category
      * spinner; any other type uses the income layout without the spinner.
      */
-    public void showEditItemDialog(final View view, int context, int id){
+    public void showEditItemDialog(final View view, int mode, int id){
         
         final Context con = view.getContext();
         final Map<String, String> i = MainActivity.database.getBudgetItem(id);
@@ -190,12 +190,12 @@ public class ItemsActivity extends Activity {
         if(deleted){
             if(!MainActivity.bigScreen) {
 
-                ItemsActivity legendsActivity = new ItemsActivity();
+                ItemsActivity itemsActivity = new ItemsActivity();
 
                 if (type.equals("0")) {
-                    legendsActivity.loadIncomeItems(context, view.getRootView().findViewById(R.id.inc_list));
+                    itemsActivity.loadIncomeItems(context, view.getRootView().findViewById(R.id.inc_list));
                 } else {
-                    legendsActivity.loadExpenseItems(context, view.getRootView().findViewById(R.id.ex_list));
+                    itemsActivity.loadExpenseItems(context, view.getRootView().findViewById(R.id.ex_list));
                 }
                 
                 System.gc();

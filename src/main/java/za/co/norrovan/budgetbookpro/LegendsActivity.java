@@ -32,15 +32,15 @@ public class LegendsActivity extends Activity {
         }catch(Exception e){}
 
         legends = MainActivity.database.getAllCategories();
-        ListView inc_list = (ListView) root.findViewById(R.id.legend_list);
-        inc_list.setAdapter(new LegendAdapter(context, R.layout.legend_view, legends));
+        ListView legend_list = (ListView) root.findViewById(R.id.legend_list);
+        legend_list.setAdapter(new LegendAdapter(context, R.layout.legend_view, legends));
 
     }
 
     /**
      * Opens an edit dialog for category id, prefilled from the database.
      */
-    public void showEditLegendDialog(final View view, int context, int id){
+    public void showEditLegendDialog(final View view, int mode, int id){
 
         final Context con = view.getContext();
         final Map<String, String> i = MainActivity.database.getCategory(id);

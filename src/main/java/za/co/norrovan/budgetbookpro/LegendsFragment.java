@@ -72,7 +72,7 @@ public class LegendsFragment extends Fragment
             @Override
             public void onClick(View v) {
 
-                EditText rr = (EditText) dialog.findViewById(R.id.LegendName);
+                EditText name = (EditText) dialog.findViewById(R.id.LegendName);
 
                 ColorPicker cp = (ColorPicker) dialog.findViewById(R.id.LegendColor);
 
@@ -82,7 +82,7 @@ public class LegendsFragment extends Fragment
                 // "12AB34". The value is stored without a leading "#".
                 String hex = String.format("%06X", 0xFFFFFF & color);
 
-                String LegendName = rr.getText().toString();
+                String LegendName = name.getText().toString();
 
                 boolean done = MainActivity.database.insertCategory(LegendName, hex);
 

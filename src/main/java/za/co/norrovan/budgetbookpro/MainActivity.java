@@ -283,12 +283,12 @@ public class MainActivity extends AppCompatActivity {
         itemEditor = new ItemsActivity();
         database = BudgetDatabase.getInstance(this);
 
-        final Map<String, String> dataSet = database.getSettings();
+        final Map<String, String> settings = database.getSettings();
 
         // The settings map must hold disp_ads and extra_cats as integer strings. A missing key or
         // a non-numeric value throws NumberFormatException here.
-        adsEnabled = Integer.valueOf(dataSet.get("disp_ads"));
-        extraLabelsEnabled = Integer.valueOf(dataSet.get("extra_cats"));
+        adsEnabled = Integer.valueOf(settings.get("disp_ads"));
+        extraLabelsEnabled = Integer.valueOf(settings.get("extra_cats"));
 
         setContentView(R.layout.activity_main);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);

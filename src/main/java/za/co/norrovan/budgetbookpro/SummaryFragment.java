@@ -129,15 +129,15 @@ public class SummaryFragment extends android.support.v4.app.Fragment {
         expense = expense.equals("") ? "0" : expense;
 
         // Non-numeric totals throw NumberFormatException.
-        Double fin = Double.valueOf(income);
-        Double fex = Double.valueOf(expense);
+        Double incomeTotal = Double.valueOf(income);
+        Double expenseTotal = Double.valueOf(expense);
 
-        in = String.valueOf(fin);
-        ex = String.valueOf(fex);
+        in = String.valueOf(incomeTotal);
+        ex = String.valueOf(expenseTotal);
 
         // Net is income minus expense in double, e.g. 1500.5 - 200.25 = 1300.25.
-        Double ftot = fin - fex;
-        String tots = String.valueOf(ftot);
+        Double netTotal = incomeTotal - expenseTotal;
+        String tots = String.valueOf(netTotal);
 
         // A zero net turns green, a negative net red and a positive net takes the income's color.
         if(Double.parseDouble(tots) == 0){
