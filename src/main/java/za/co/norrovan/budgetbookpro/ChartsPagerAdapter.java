@@ -23,23 +23,19 @@ public class ChartsPagerAdapter extends FragmentPagerAdapter {
         switch (position) {
 
             case 0:
-                SummaryFragment tabFragment = new SummaryFragment();
-                fragment = tabFragment;
+                fragment = new SummaryFragment();
                 break;
 
             case 1:
-                MonthlyChartsFragment monthFragment = new MonthlyChartsFragment();
-                fragment = monthFragment;
+                fragment = new MonthlyChartsFragment();
                 break;
 
             case 2:
-                DailyChartsFragment dailyFragment = new DailyChartsFragment();
-                fragment = dailyFragment;
+                fragment = new DailyChartsFragment();
                 break;
 
             case 3:
-                LegendsFragment legendFragment = new LegendsFragment();
-                fragment = legendFragment;
+                fragment = new LegendsFragment();
                 break;
 
             default:
