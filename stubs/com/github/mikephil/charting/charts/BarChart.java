@@ -1,4 +1,4 @@
-// Stand-in for the bar chart view: keeps its data and settings, draws nothing.
+// Stand-in for the bar chart view: keeps its data; its settings are ignored, as nothing is drawn.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -19,13 +19,6 @@ public class BarChart extends View {
     private final XAxis xAxis = new XAxis();
 
     private BarData data;
-
-    private boolean drawGridBackground;
-    private boolean keepPositionOnRotation;
-    private boolean pinchZoom;
-    private boolean drawBarShadow;
-    private boolean highlightFullBarEnabled;
-    private boolean drawValueAboveBar = true;
 
     public BarChart(Context context) {
         super(context);
@@ -69,26 +62,20 @@ public class BarChart extends View {
     }
 
     public void setDrawGridBackground(boolean enabled) {
-        drawGridBackground = enabled;
     }
 
     public void setKeepPositionOnRotation(boolean enabled) {
-        keepPositionOnRotation = enabled;
     }
 
     public void setPinchZoom(boolean enabled) {
-        pinchZoom = enabled;
     }
 
     public void setDrawBarShadow(boolean enabled) {
-        drawBarShadow = enabled;
     }
 
     public void setHighlightFullBarEnabled(boolean enabled) {
-        highlightFullBarEnabled = enabled;
     }
 
     public void setDrawValueAboveBar(boolean enabled) {
-        drawValueAboveBar = enabled;
     }
 }

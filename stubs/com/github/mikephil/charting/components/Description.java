@@ -1,10 +1,7 @@
-// Stand-in for the chart description text: only whether it is shown.
+// Stand-in for the chart description text: whether it is shown is ignored, as nothing is drawn.
 package com.github.mikephil.charting.components;
 
 public class Description {
-    private boolean enabled = true;
-
     public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the bar chart's data: keeps its data sets and bar width.
+// Stand-in for the bar chart's data: keeps its data sets; the bar width is ignored.
 package com.github.mikephil.charting.data;
 
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
@@ -7,7 +7,6 @@ import java.util.List;
 
 public class BarData {
     private final List<IBarDataSet> dataSets;
-    private float barWidth = 0.85f;
 
     public BarData(List<IBarDataSet> dataSets) {
         this.dataSets = dataSets;
@@ -22,7 +21,6 @@ public class BarData {
     }
 
     public void setBarWidth(float width) {
-        barWidth = width;
     }
 
     // Nothing is cached from the data sets, so there is nothing to recompute.

@@ -9,14 +9,13 @@ public class InterstitialAd {
     // Reported to the listener, as no ad can be fetched here.
     private static final int NO_AD_ERROR = 2;
 
-    private String adUnitId;
     private AdListener adListener;
 
     public InterstitialAd(Context context) {
     }
 
+    // No ad server is reached, so the unit is not needed.
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     /**
